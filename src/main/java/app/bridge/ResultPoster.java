@@ -1,0 +1,64 @@
+/*
+ * Delivers a Kotlin Result to a callback, turning failures into error replies. exceptionOrNull is
+ * null for a success, and in that case the stored value itself is the payload. Kind 0 expects a
+ * Unit result and sends success(null) or error code APK_OTA with the exception message. Any other
+ * kind expects a List and sends it, or error code "apps".
+ */
+package app.bridge;
+
+import java.util.List;
+
+import kotlin.Result;
+import kotlin.Unit;
+
+import app.channel.ResultCallback;
+import space.quadavio.client.MainActivity;
+
+public final class ResultPoster implements Runnable {
+    public final int kind;
+    public final ResultCallback callback;
+    public final Object value;
+
+    public ResultPoster(Object obj, ResultCallback callback, int kind) {
+        this.kind = kind;
+        this.value = obj;
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ResultCallback callback = this.callback;
+        Object obj = this.value;
+        switch (this.kind) {
+            case 0:
+                int i = MainActivity.NO_FLAGS;
+                Throwable error = Result.exceptionOrNull_impl(obj);
+                if (error == null) {
+                    Unit unit = (Unit) obj;
+                    callback.success(null);
+                    break;
+                } else {
+                    // The message may be null here and is passed through unchanged.
+                    callback.error("APK_OTA", null, error.getMessage());
+                    break;
+                }
+            default:
+                int i2 = MainActivity.NO_FLAGS;
+                Throwable failure = Result.exceptionOrNull_impl(obj);
+                if (failure == null) {
+                    callback.success((List) obj);
+                    break;
+                } else {
+                    String message = failure.getMessage();
+                    String simpleName = failure.getClass().getSimpleName();
+                    // Falls back to the exception's class name, so a NullPointerException without
+                    // a message reports "NullPointerException".
+                    if (message == null) {
+                        message = simpleName;
+                    }
+                    callback.error("apps", null, message);
+                    break;
+                }
+        }
+    }
+}

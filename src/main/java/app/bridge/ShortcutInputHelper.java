@@ -1,0 +1,23 @@
+/*
+ * Static helpers that create a shortcut builder for MainActivity, set the MIME types an editor
+ * field accepts as content, and do nothing.
+ */
+package app.bridge;
+
+import android.content.pm.ShortcutInfo;
+import android.view.inputmethod.EditorInfo;
+
+import space.quadavio.client.MainActivity;
+
+public abstract class ShortcutInputHelper {
+    public static ShortcutInfo.Builder createShortcutBuilder(MainActivity activity, String id) {
+        return new ShortcutInfo.Builder(activity, id);
+    }
+
+    public static void noOp() {
+    }
+
+    public static void setContentMimeTypes(EditorInfo ei, String[] mimeTypes) {
+        ei.contentMimeTypes = mimeTypes;
+    }
+}

@@ -1,0 +1,186 @@
+/*
+ * Quick Settings tile that toggles the VPN. onClick reads QuadaVioService.currentState: running or
+ * starting sends STOP, stopping ignores the tap, and any other state enters launchConnectFlow. The
+ * connect flow uses the result of ServiceIntents.isReady to decide whether the start happened
+ * without a window; otherwise it opens QuickConnectActivity, or MainActivity when there is no
+ * start intent, unlocking first on a locked device. stateListener sits in QuadaVioService.seenKeys
+ * only between onStartListening and onStopListening.
+ */
+package space.quadavio.client;
+
+import app.profile.ProfileHelper;
+
+import app.camera.TaskRunnable;
+
+import listeners.StateListener;
+
+import app.bridge.TileTapTask;
+import app.bridge.WidgetUpdater;
+import app.bridge.AppLogger;
+
+import core.ServiceIntents;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.quicksettings.TileService;
+import android.widget.Toast;
+
+import java.util.Collection;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+
+import util.Checks;
+
+public final class VpnTileService extends TileService {
+  public final StateListener stateListener = new StateListener(1, this);
+
+    public static final int NO_FLAGS = 0;
+
+    @Override
+    public void onClick() {
+      AppLogger.init(this);
+      AppLogger.INSTANCE.info("WillTile", "tap, status=" + QuadaVioService.currentState.status);
+      super.onClick();
+      try {
+        switch (QuadaVioService.currentState.status) {
+          case RUNNING:
+          case STARTING:
+            startService(new Intent(this, QuadaVioService.class).setAction("space.quadavio.client.STOP").putExtra("from", "tile"));
+            break;
+          case STOPPING:
+            break;
+          default:
+            launchConnectFlow();
+            break;
+        }
+      } catch (Throwable e) {
+        AppLogger.INSTANCE.error("WillTile", "tap failed: " + e, null);
+      }
+    }
+
+    public void launchConnectFlow() {
+      Context appContext = getApplicationContext();
+      Checks.checkNotNull(appContext);
+      // With no start intent the tile cannot connect, so it opens the main app.
+      if (ServiceIntents.buildStartIntent(appContext) == null) {
+        Intent intent = new Intent(this, MainActivity.class);
+        if (isLocked()) {
+          // On a locked device the launch runs only after the user unlocks.
+          unlockAndRun(new TaskRunnable(26, VpnTileService.this, intent));
+        } else {
+          startActivityCollapsed(intent);
+        }
+      } else {
+        WidgetUpdater widgetUpdater = WidgetUpdater.INSTANCE ;
+        boolean startedDirectly = false;
+        // Direct start is skipped when a block was recorded for this exact build fingerprint; a
+        // different build tries again.
+        if (!Checks.areEqual(appContext.getSharedPreferences("will_widget", 0).getString("direct_start_blocked_on", null), Build.FINGERPRINT)) {
+          Object outcomeOfb;
+          try {
+            outcomeOfb = Result.constructor_impl(ServiceIntents.isReady(appContext));
+          } catch (Throwable th) {
+            outcomeOfb = Result.constructor_impl(ResultKt.createFailure(th));
+          }
+          Boolean ready = Boolean.FALSE;
+          // A throw from isReady counts as false, so the tap falls back to opening the connect
+          // window.
+          if (Result.isFailure_impl(outcomeOfb)) outcomeOfb = ready;
+          startedDirectly = (Boolean) outcomeOfb;
+        }
+        if (startedDirectly) {
+          final long tapStarted = SystemClock.elapsedRealtime() ;
+          // Started without a window; follow up after a short delay.
+          new Handler(Looper.getMainLooper()).postDelayed(new TileTapTask(tapStarted,appContext), 2500L);
+        } else {
+          Intent intent = new Intent(this, QuickConnectActivity.class);
+          if (isLocked()) {
+            unlockAndRun(new TaskRunnable(26, VpnTileService.this, intent));
+          } else {
+            startActivityCollapsed(intent);
+          }
+        }
+      }
+    }
+
+    public void startActivityCollapsed(Intent intent) {
+      Intent intent3 = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+      Checks.checkNotNullExpressionValue("addFlags(...)", intent3);
+      Object outcomeTry;
+      try {
+        // API 34 and above use the PendingIntent overload; the intent is immutable and replaces
+        // any earlier one with the same request code.
+        if (Build.VERSION.SDK_INT >= 34) {
+          PendingIntent pendingActivity = PendingIntent.getActivity((Context)this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+          startActivityAndCollapse(pendingActivity);
+        } else {
+          startActivityAndCollapse(intent3);
+        }
+        outcomeTry = Result.constructor_impl(Unit.INSTANCE);
+      } catch (Throwable th) {
+        outcomeTry = Result.constructor_impl(ResultKt.createFailure(th));
+      }
+
+      // If the collapse launch fails, a plain startActivity is tried; only when that also fails is
+      // an error toast shown.
+      if (!Result.isSuccess_impl(outcomeTry)) {
+        AppLogger.INSTANCE.warn("WillTile", "collapse launch refused: " + Result.exceptionOrNull_impl(outcomeTry), null);
+        Object fallback;
+        try {
+          startActivity(intent3);
+          fallback = Result.constructor_impl(Unit.INSTANCE);
+        } catch (Throwable th) {
+          fallback = Result.constructor_impl(ResultKt.createFailure(th));
+        }
+        Throwable e = Result.exceptionOrNull_impl(fallback);
+        if (e != null) {
+          AppLogger.INSTANCE.error("WillTile", "window could not open: " + e, null);
+          try {
+            Toast.makeText(this, 2131689653, Toast.LENGTH_LONG).show();
+            Unit unit = Unit.INSTANCE;
+            Result.constructor_impl(unit);
+          } catch (Throwable th) {
+            Result.constructor_impl(ResultKt.createFailure(th));
+          }
+        }
+      }
+    }
+
+    @Override
+    public void onStartListening() {
+      super.onStartListening();
+      ProfileHelper stateHub = QuadaVioService.stateHub;
+      StateListener listener = stateListener;
+      Checks.checkNotNullParameter("listener", listener);
+      Collection seenKeys = QuadaVioService.seenKeys;
+      // The set is shared with QuadaVioService, so changes are made under its lock.
+      synchronized (seenKeys) {
+        seenKeys.add(listener);
+        Unit unit = Unit.INSTANCE;
+      }
+      // The current state is pushed at once so the tile is correct without waiting for the next
+      // change.
+      listener.onStateChanged(QuadaVioService.currentState);
+    }
+
+    @Override
+    public void onStopListening() {
+      ProfileHelper stateHub = QuadaVioService.stateHub;
+      StateListener listener = stateListener;
+      Checks.checkNotNullParameter("listener", listener);
+      Collection seenKeys = QuadaVioService.seenKeys;
+      synchronized (seenKeys) {
+        // Removing the listener while the tile is hidden stops state pushes to it.
+        seenKeys.remove(listener);
+        Unit unit = Unit.INSTANCE;
+      }
+      super.onStopListening();
+    }
+}
