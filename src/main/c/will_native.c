@@ -1,0 +1,1 @@
+int will_native_placeholder;
