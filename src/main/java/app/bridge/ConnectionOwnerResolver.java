@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import tasks.DelayedResult;
 import text.TextOps;
-import checks.Checks;
+import util.Checks;
 
 public final class ConnectionOwnerResolver implements Closeable {
     public final Context context;

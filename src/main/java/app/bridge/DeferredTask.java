@@ -49,7 +49,7 @@ public final class DeferredTask implements Runnable {
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.payload;
                 // The service should have left STOPPED within two seconds of the widget tap.
                 if (QuadaVioService.currentState.status == VpnState.STOPPED && SystemClock.elapsedRealtime() - tapTime >= 2000L) {
-                    AppLog.INSTANCE.log("WillWidget", "service never got the start after widget tap", null);
+                    AppLogger.INSTANCE.log("WillWidget", "service never got the start after widget tap", null);
                     WidgetUpdater.markDirectStartBlocked(context);
                 }
                 WidgetUpdater.updateAll(6, context, null);

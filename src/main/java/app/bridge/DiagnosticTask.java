@@ -22,19 +22,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.ResultKt;
 
 import app.camera.TaskRunnable;
-import app.channel.ResultCallback;
+import reply.ResultCallback;
 import app.compat.ApiCompat;
-import app.device.KeyValue;
+import app.pairs.KeyValue;
 import app.transform.TransformFunction;
-import app.util.ArrayUtils;
-import app.util.CollectionUtils;
-import app.util.EmptyLists;
-import app.util.ListenerRegistry;
-import app.util.MapUtils;
+import collections.ArrayUtils;
+import collections.CollectionUtils;
+import collections.EmptyLists;
+import registry.ListenerRegistry;
+import collections.MapUtils;
 import space.quadavio.client.MainActivity;
 import space.quadavio.client.QuadaVioService;
 
@@ -72,22 +72,22 @@ public final class DiagnosticTask implements Runnable {
                     // The core is initialized before the version is read, and an exception from
                     // either call is captured into the Result.
                     QuadaVioService.stateHub.initCore(mainActivity);
-                    result = Result.constructor_impl(ShoesNative.getVersion());
+                    result = ResultCompat.constructor_impl(ShoesNative.getVersion());
                 } catch (Throwable th) {
-                    result = Result.constructor_impl(ResultKt.createFailure(th));
+                    result = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                 }
                 // A failure becomes a null version, so the callback still gets success rather than
                 // an error.
-                if (Result.isFailure_impl(result)) {
+                if (ResultCompat.isFailure_impl(result)) {
                     result = null;
                 }
                 mainActivity.mainHandler.post(new StringPoster(callback, (String) result, 3));
                 break;
             case 1:
                 int i2 = MainActivity.NO_FLAGS;
-                AppLog appLog = AppLog.INSTANCE;
+                AppLogger appLog = AppLogger.INSTANCE;
                 Context applicationContext = mainActivity.getApplicationContext();
-                AppLog.init(applicationContext);
+                AppLogger.init(applicationContext);
                 File filesDir = applicationContext.getApplicationContext().getFilesDir();
                 // The rotated file is listed before the current one, so the joined text keeps that
                 // order; files that don't exist are dropped by the loop below and the rest are
@@ -122,13 +122,13 @@ public final class DiagnosticTask implements Runnable {
                             // empty string.
                             arrayList.add(MapUtils.mapOf(timeEntry, reasonEntry, statusEntry, importanceEntry, new KeyValue("description", description == null ? "" : description)));
                         }
-                        value = Result.constructor_impl(arrayList);
+                        value = ResultCompat.constructor_impl(arrayList);
                     } catch (Throwable th) {
-                        value = Result.constructor_impl(ResultKt.createFailure(th));
+                        value = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                     }
                     // On failure exitReasons stays the empty list, so the callback always receives
                     // a list.
-                    if (!Result.isFailure_impl(value)) {
+                    if (!ResultCompat.isFailure_impl(value)) {
                         exitReasons = (List) value;
                     }
                 }
@@ -144,11 +144,11 @@ public final class DiagnosticTask implements Runnable {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         try {
                             List exitInfoList = ApiCompat.getHistoricalProcessExitReasons(activityManager, mainActivity.getPackageName());
-                            exitLog = Result.constructor_impl(ListenerRegistry.join(exitInfoList, "\n", null, null, new ExitInfoFormatter(mainActivity, simpleDateFormat), 30));
+                            exitLog = ResultCompat.constructor_impl(ListenerRegistry.join(exitInfoList, "\n", null, null, new ExitInfoFormatter(mainActivity, simpleDateFormat), 30));
                         } catch (Throwable th) {
-                            exitLog = Result.constructor_impl(ResultKt.createFailure(th));
+                            exitLog = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                         }
-                        if (!Result.isFailure_impl(exitLog)) {
+                        if (!ResultCompat.isFailure_impl(exitLog)) {
                             value = exitLog;
                         }
                     }
@@ -160,11 +160,11 @@ public final class DiagnosticTask implements Runnable {
                 try {
                     // Profile store lines are joined with newlines; if reading them throws, the
                     // empty string posted below stands in.
-                    lines = Result.constructor_impl(ListenerRegistry.join(QuadaVioService.stateHub.getProfileStore(mainActivity).lines(), "\n", null, null, null, 62));
+                    lines = ResultCompat.constructor_impl(ListenerRegistry.join(QuadaVioService.stateHub.getProfileStore(mainActivity).lines(), "\n", null, null, null, 62));
                 } catch (Throwable th) {
-                    lines = Result.constructor_impl(ResultKt.createFailure(th));
+                    lines = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                 }
-                if (!Result.isFailure_impl(lines)) {
+                if (!ResultCompat.isFailure_impl(lines)) {
                     value = lines;
                 }
                 mainActivity.mainHandler.post(new StringPoster(callback, (String) value, 2));
@@ -172,9 +172,9 @@ public final class DiagnosticTask implements Runnable {
             default:
                 int i6 = MainActivity.NO_FLAGS;
                 try {
-                    apps = Result.constructor_impl(mainActivity.listInstalledApps());
+                    apps = ResultCompat.constructor_impl(mainActivity.listInstalledApps());
                 } catch (Throwable th) {
-                    apps = Result.constructor_impl(ResultKt.createFailure(th));
+                    apps = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                 }
                 // The raw Result, success or failure, goes to ResultPoster kind 1, which sends the
                 // list or an "apps" error.

@@ -14,9 +14,9 @@ import java.util.Set;
 
 import space.quadavio.client.MainActivity;
 
-import app.function.VpnStateListener;
+import listeners.VpnStateListener;
 import app.text.StringUtils;
-import app.util.ArrayUtils;
+import collections.ArrayUtils;
 
 public final class ExitInfoFormatter implements VpnStateListener {
     public final MainActivity activity;

@@ -10,7 +10,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import checks.Checks;
+import util.Checks;
 
 // Mode 0: byteCount is the number of bytes still allowed; other modes: byteCount counts written bytes
 public final class ExpectedSizeOutputStream extends FilterOutputStream {

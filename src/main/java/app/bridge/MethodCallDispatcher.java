@@ -34,7 +34,7 @@ import collections.CollectionUtils;
 import collections.EmptyLists;
 import collections.MapUtils;
 import app.profile.ServiceStarter;
-import pairs.KeyValue;
+import app.pairs.KeyValue;
 import reply.ResultCallback;
 import text.TextReplacer;
 import update.ApkUpdater;
@@ -141,7 +141,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             return;
                         }
                         case "nativeLog":
-                            mainActivity.workerPool.execute(new LogTask(mainActivity, resultCallback, 1));
+                            mainActivity.workerPool.execute(new DiagnosticTask(mainActivity, resultCallback, 1));
                             return;
                         case "widgetTheme": {
                             LinkedHashMap colors = new LinkedHashMap<>();
@@ -172,7 +172,7 @@ public final class MethodCallDispatcher implements CallHandler {
                         case "appIcon": {
                             String packageArgument = (String) methodCall.argument("package");
                             String packageName = packageArgument == null ? "" : packageArgument;
-                            mainActivity.workerPool.execute(new IconTask(mainActivity, packageName, resultCallback, 1));
+                            mainActivity.workerPool.execute(new StartTask(mainActivity, packageName, resultCallback, 1));
                             return;
                         }
                         case "stopInstance": {
@@ -181,7 +181,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             return;
                         }
                         case "processExitList":
-                            mainActivity.workerPool.execute(new LogTask(mainActivity, resultCallback, 2));
+                            mainActivity.workerPool.execute(new DiagnosticTask(mainActivity, resultCallback, 2));
                             return;
                         case "batteryExemption": {
                             PowerManager powerManager = mainActivity.getSystemService(PowerManager.class);
@@ -210,7 +210,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             return;
                         }
                         case "coreVersion":
-                            QuadaVioService.executor.execute(new LogTask(mainActivity, resultCallback, 0));
+                            QuadaVioService.executor.execute(new DiagnosticTask(mainActivity, resultCallback, 0));
                             return;
                         case "apps": {
                             boolean needsRequest;
@@ -225,7 +225,7 @@ public final class MethodCallDispatcher implements CallHandler {
                                 } catch (Throwable ignored) {
                                 }
                             }
-                            mainActivity.workerPool.execute(new LogTask(mainActivity, resultCallback, 5));
+                            mainActivity.workerPool.execute(new DiagnosticTask(mainActivity, resultCallback, 5));
                             return;
                         }
                         case "stop": {
@@ -273,18 +273,18 @@ public final class MethodCallDispatcher implements CallHandler {
                             return;
                         }
                         case "state":
-                            resultCallback.success(mainActivity.statusToMap(QuadaVioService.currentState));
+                            resultCallback.success(mainActivity.statusMap(QuadaVioService.currentState));
                             return;
                         case "startInstance": {
                             String config = (String) methodCall.argument("config");
                             String configText = config == null ? "" : config;
                             String filesPath = mainActivity.getFilesDir().getAbsolutePath();
                             String resolvedConfig = TextReplacer.replace(configText, "__WILL_FILES_DIR__", filesPath);
-                            QuadaVioService.executor.execute(new IconTask(mainActivity, resolvedConfig, resultCallback, 0));
+                            QuadaVioService.executor.execute(new StartTask(mainActivity, resolvedConfig, resultCallback, 0));
                             return;
                         }
                         case "coreLog":
-                            mainActivity.workerPool.execute(new LogTask(mainActivity, resultCallback, 4));
+                            mainActivity.workerPool.execute(new DiagnosticTask(mainActivity, resultCallback, 4));
                             return;
                         case "islandPreview": {
                             Drawable drawable = mainActivity.getDrawable(2131165352);
@@ -353,7 +353,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             return;
                         }
                         case "processExits":
-                            mainActivity.workerPool.execute(new LogTask(mainActivity, resultCallback, 3));
+                            mainActivity.workerPool.execute(new DiagnosticTask(mainActivity, resultCallback, 3));
                             return;
                         default:
                             break;

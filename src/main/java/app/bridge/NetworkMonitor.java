@@ -14,14 +14,14 @@ import android.os.Handler;
 
 import java.util.LinkedHashSet;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
 import app.camera.TaskRunnable;
 import app.function.Action;
 import app.listeners.NetworkStateListener;
-import app.tasks.DelayedResult;
+import tasks.DelayedResult;
 
 public final class NetworkMonitor {
     public final ConnectivityManager connectivity;
@@ -87,16 +87,16 @@ public final class NetworkMonitor {
         try {
             Object unit = Unit.INSTANCE;
             this.connectivity.unregisterNetworkCallback(this.defaultCallback);
-            Result.constructor_impl(unit);
+            ResultCompat.constructor_impl(unit);
         } catch (Throwable th) {
-            Result.constructor_impl(ResultKt.createFailure(th));
+            ResultCompat.constructor_impl(ResultKt.createFailure(th));
         }
         try {
             Object unit2 = Unit.INSTANCE;
             this.connectivity.unregisterNetworkCallback(this.capabilityCallback);
-            Result.constructor_impl(unit2);
+            ResultCompat.constructor_impl(unit2);
         } catch (Throwable th) {
-            Result.constructor_impl(ResultKt.createFailure(th));
+            ResultCompat.constructor_impl(ResultKt.createFailure(th));
         }
     }
 }

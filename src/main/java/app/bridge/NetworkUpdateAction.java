@@ -10,7 +10,7 @@ import android.net.Network;
 import kotlin.Unit;
 
 import app.function.Action;
-import app.runtime.Checks;
+import util.Checks;
 
 public final class NetworkUpdateAction implements Action {
     public final int kind;

@@ -5,8 +5,8 @@
  */
 package app.bridge;
 
-import checks.Checks;
-import strings.Strings;
+import util.Checks;
+import text.Strings;
 
 public final class NotificationContent {
     public final VpnState status;

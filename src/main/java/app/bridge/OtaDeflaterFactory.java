@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.function.BiFunction;
 
 import space.quadavio.client.OtaDeflater;
-import checks.Checks;
+import util.Checks;
 
 public final class OtaDeflaterFactory implements BiFunction {
     public final ArrayList deflaters;

@@ -8,10 +8,10 @@ package app.bridge;
 
 import java.util.List;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.Unit;
 
-import app.channel.ResultCallback;
+import reply.ResultCallback;
 import space.quadavio.client.MainActivity;
 
 public final class ResultPoster implements Runnable {
@@ -32,7 +32,7 @@ public final class ResultPoster implements Runnable {
         switch (this.kind) {
             case 0:
                 int i = MainActivity.NO_FLAGS;
-                Throwable error = Result.exceptionOrNull_impl(obj);
+                Throwable error = ResultCompat.exceptionOrNull_impl(obj);
                 if (error == null) {
                     Unit unit = (Unit) obj;
                     callback.success(null);
@@ -44,7 +44,7 @@ public final class ResultPoster implements Runnable {
                 }
             default:
                 int i2 = MainActivity.NO_FLAGS;
-                Throwable failure = Result.exceptionOrNull_impl(obj);
+                Throwable failure = ResultCompat.exceptionOrNull_impl(obj);
                 if (failure == null) {
                     callback.success((List) obj);
                     break;

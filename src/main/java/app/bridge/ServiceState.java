@@ -6,7 +6,7 @@
  */
 package app.bridge;
 
-import checks.Checks;
+import util.Checks;
 
 public final class ServiceState {
     public final VpnState status;

@@ -9,11 +9,11 @@ package app.bridge;
 
 import com.shoesproxy.ShoesNative;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.ResultKt;
 
 import app.camera.TaskRunnable;
-import app.channel.ResultCallback;
+import reply.ResultCallback;
 import space.quadavio.client.MainActivity;
 import space.quadavio.client.QuadaVioService;
 
@@ -41,11 +41,11 @@ public final class StartTask implements Runnable {
                 int i = MainActivity.NO_FLAGS;
                 try {
                     QuadaVioService.stateHub.initCore(mainActivity);
-                    result = Result.constructor_impl(Long.valueOf(ShoesNative.startInstance(config)));
+                    result = ResultCompat.constructor_impl(Long.valueOf(ShoesNative.startInstance(config)));
                 } catch (Throwable th) {
-                    result = Result.constructor_impl(ResultKt.createFailure(th));
+                    result = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                 }
-                if (Result.isFailure_impl(result)) {
+                if (ResultCompat.isFailure_impl(result)) {
                     // -1 is the sentinel for any throw from initCore or startInstance, so the
                     // callback always gets a number.
                     result = -1L;
@@ -57,12 +57,12 @@ public final class StartTask implements Runnable {
             default:
                 int i2 = MainActivity.NO_FLAGS;
                 try {
-                    result = Result.constructor_impl(mainActivity.getAppIconPng(config));
+                    result = ResultCompat.constructor_impl(mainActivity.getAppIconPng(config));
                 } catch (Throwable th) {
-                    result = Result.constructor_impl(ResultKt.createFailure(th));
+                    result = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                 }
                 // A failed Result is replaced by null before posting.
-                mainActivity.mainHandler.post(new TaskRunnable(24, callback, Result.isFailure_impl(result) ? null : result));
+                mainActivity.mainHandler.post(new TaskRunnable(24, callback, ResultCompat.isFailure_impl(result) ? null : result));
                 break;
         }
     }

@@ -6,7 +6,7 @@ package app.bridge;
 
 import space.quadavio.client.MainActivity;
 
-import app.channel.ResultCallback;
+import reply.ResultCallback;
 
 public final class StringPoster implements Runnable {
     public final int kind;

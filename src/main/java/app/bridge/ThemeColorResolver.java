@@ -7,9 +7,9 @@ package app.bridge;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import checks.Checks;
+import util.Checks;
 import functions.ColorResolver;
-import strings.Strings;
+import text.Strings;
 
 public final class ThemeColorResolver implements ColorResolver {
     public final Context context;

@@ -8,7 +8,7 @@ package app.bridge;
 import android.content.Context;
 import android.os.SystemClock;
 
-import app.channel.ResultCallback;
+import reply.ResultCallback;
 import app.profile.ProfileHelper;
 import space.quadavio.client.MainActivity;
 import space.quadavio.client.VpnTileService;
@@ -47,8 +47,8 @@ public final class TileTapTask implements Runnable {
                 // example, a tap at 10000 and a run at 12500 give 2500 ≥ 2000, so if the state is
                 // still STOPPED a warning is logged and the widget refreshed; a run at 11500 does
                 // nothing.
-                if (QuadaVioService.currentState.state == VpnState.STOPPED && SystemClock.elapsedRealtime() - tapTime >= 2000) {
-                    AppLog.INSTANCE.w("WillTile", "service never got the start after tile tap", null);
+                if (QuadaVioService.currentState.status == VpnState.STOPPED && SystemClock.elapsedRealtime() - tapTime >= 2000) {
+                    AppLogger.INSTANCE.w("WillTile", "service never got the start after tile tap", null);
                     WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
                     WidgetHelper.refresh(context);
                     break;

@@ -4,7 +4,7 @@
 package app.bridge;
 
 import app.core.EnumHelper;
-import app.enums.EntryList;
+import enums.EntryList;
 
 public enum VpnConsentState {
     IDLE,

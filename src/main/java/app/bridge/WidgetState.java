@@ -5,7 +5,7 @@
  */
 package app.bridge;
 
-import checks.Checks;
+import util.Checks;
 
 public final class WidgetState {
     public final String status;

@@ -25,19 +25,19 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
 import text.TextOps;
 import errors.UnmatchedBranchException;
-import tuples.KeyValue;
+import app.pairs.KeyValue;
 import collections.ArrayUtils;
 import service.VpnServiceCompanion;
 import space.quadavio.client.QuickConnectActivity;
 import space.quadavio.client.QuadaVioService;
 import space.quadavio.client.WillWidgetToggleReceiver;
-import checks.Checks;
+import util.Checks;
 
 public final class WidgetUpdater {
     public static final WidgetUpdater INSTANCE = new WidgetUpdater();
@@ -277,11 +277,11 @@ public final class WidgetUpdater {
         Object rIds;
         try {
             ComponentName cn = new ComponentName(context, space.quadavio.client.WillStatusWidget.class);
-            rIds = Result.constructor_impl(mgr.getAppWidgetIds(cn));
+            rIds = ResultCompat.constructor_impl(mgr.getAppWidgetIds(cn));
         } catch (Throwable e) {
-            rIds = Result.constructor_impl(ResultKt.createFailure(e));
+            rIds = ResultCompat.constructor_impl(ResultKt.createFailure(e));
         }
-        if (Result.isFailure_impl(rIds)) rIds = null;
+        if (ResultCompat.isFailure_impl(rIds)) rIds = null;
         int[] ids = (int[]) rIds;
         if (ids == null) return;
         for (int i : ids) {
@@ -325,13 +325,13 @@ public final class WidgetUpdater {
                 // tried again on the next call.
                 lastStates.put(widgetId, key);
             }
-            result = Result.constructor_impl(Unit.INSTANCE);
+            result = ResultCompat.constructor_impl(Unit.INSTANCE);
         } catch (Throwable t) {
-            result = Result.constructor_impl(ResultKt.createFailure(t));
+            result = ResultCompat.constructor_impl(ResultKt.createFailure(t));
         }
-        Throwable ex = Result.exceptionOrNull_impl(result);
+        Throwable ex = ResultCompat.exceptionOrNull_impl(result);
         if (ex != null) {
-            AppLog.INSTANCE.log("WillWidget", "update failed: " + ex, null);
+            AppLogger.INSTANCE.log("WillWidget", "update failed: " + ex, null);
         }
     }
 }

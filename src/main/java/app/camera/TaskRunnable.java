@@ -11,7 +11,7 @@ package app.camera;
 
 import app.bridge.AppLogger;
 import app.bridge.ConnectionOwnerResolver;
-import app.bridge.ConnectionStatus;
+import app.bridge.VpnState;
 import app.bridge.NetworkMonitor;
 import app.bridge.ServiceState;
 import app.bridge.UnderlyingNetworkController;
@@ -49,7 +49,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -101,7 +101,7 @@ public final class TaskRunnable implements Runnable {
             // it unchanged.
             deferrableSurface.logTermination(app.capture.DeferrableSurface.activeCount.decrementAndGet(), app.capture.DeferrableSurface.createdCount.get(), "Surface terminated");
         } catch (Exception e) {
-            app.core.CoreLogger.warn("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + str);
+            app.bridge.AppLogger.warn("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + str);
             // closed and useCount are read under the surface's own lock so the message shows a
             // consistent pair; the lock is released as the exception leaves the block.
             synchronized (deferrableSurface.lock) {
@@ -501,7 +501,7 @@ public final class TaskRunnable implements Runnable {
                 QuadaVioService quadaVioService = (QuadaVioService) this.first;
                 app.refs.WatchCounter watchCounter = (app.refs.WatchCounter) this.second;
                 ProfileHelper profileHelper = QuadaVioService.stateHub;
-                if (quadaVioService.nativeHandle != 0 && QuadaVioService.currentState.status == ConnectionStatus.RUNNING) {
+                if (quadaVioService.nativeHandle != 0 && QuadaVioService.currentState.status == VpnState.RUNNING) {
                     if (!ShoesNative.isRunning()) {
                         String str3 = quadaVioService.lastFailure();
                         // The core's last failure text is used when present, with a fixed message
@@ -533,14 +533,14 @@ public final class TaskRunnable implements Runnable {
                                 // the handle is zeroed and the log rotated either way.
                                 try {
                                     ShoesNative.stop(quadaVioService.nativeHandle);
-                                    Result.constructor_impl(Unit.INSTANCE);
+                                    ResultCompat.constructor_impl(Unit.INSTANCE);
                                 } catch (Throwable th2) {
-                                    Result.constructor_impl(ResultKt.createFailure(th2));
+                                    ResultCompat.constructor_impl(ResultKt.createFailure(th2));
                                 }
                                 quadaVioService.nativeHandle = 0;
                                 profileHelper.rotateCoreLog(quadaVioService);
                             }
-                            ProfileHelper.notifyStateChanged(new ServiceState(ConnectionStatus.ERROR, null, 0, str3 + ". Интернет заблокирован до переподключения", 6));
+                            ProfileHelper.notifyStateChanged(new ServiceState(VpnState.ERROR, null, 0, str3 + ". Интернет заблокирован до переподключения", 6));
                             QuadaVioService.refreshNotification(quadaVioService, QuadaVioService.currentState);
                             return;
                         }
@@ -590,11 +590,11 @@ public final class TaskRunnable implements Runnable {
                                     throw th4;
                                 }
                                 statusReader.close();
-                                threadsResult = Result.constructor_impl(threadsValue);
+                                threadsResult = ResultCompat.constructor_impl(threadsValue);
                             } catch (Throwable th5) {
-                                threadsResult = Result.constructor_impl(ResultKt.createFailure(th5));
+                                threadsResult = ResultCompat.constructor_impl(ResultKt.createFailure(th5));
                             }
-                            String threads = (String) (Result.isFailure_impl(threadsResult) ? null : threadsResult);
+                            String threads = (String) (ResultCompat.isFailure_impl(threadsResult) ? null : threadsResult);
                             String threadCount = threads == null ? "?" : threads;
                             String[] openFiles = new File("/proc/self/fd").list();
                             // File.list returns null when the directory cannot be read, reported
@@ -619,13 +619,13 @@ public final class TaskRunnable implements Runnable {
                             } else {
                                 AppLogger.logger.warn("QuadaVio", report + " \u2014 too much memory", null);
                             }
-                            snapshotResult = Result.constructor_impl(Unit.INSTANCE);
+                            snapshotResult = ResultCompat.constructor_impl(Unit.INSTANCE);
                         } catch (Throwable th6) {
-                            snapshotResult = Result.constructor_impl(ResultKt.createFailure(th6));
+                            snapshotResult = ResultCompat.constructor_impl(ResultKt.createFailure(th6));
                         }
                         // Any failure while taking the snapshot is logged as a warning rather than
                         // thrown out of the task.
-                        Throwable snapshotError = Result.exceptionOrNull_impl(snapshotResult);
+                        Throwable snapshotError = ResultCompat.exceptionOrNull_impl(snapshotResult);
                         if (snapshotError != null) {
                             AppLogger.logger.warn("QuadaVio", "memory snapshot failed: " + snapshotError, null);
                             return;
@@ -648,7 +648,7 @@ public final class TaskRunnable implements Runnable {
                 // Runs only if the service still holds the very monitor this task was created for,
                 // compared by identity, and the core is running; tasks from a replaced monitor do
                 // nothing.
-                if (networkMonitor3 == (NetworkMonitor) watch && quadaVioService2.nativeHandle != 0 && QuadaVioService.currentState.status == ConnectionStatus.RUNNING) {
+                if (networkMonitor3 == (NetworkMonitor) watch && quadaVioService2.nativeHandle != 0 && QuadaVioService.currentState.status == VpnState.RUNNING) {
                     UnderlyingNetworkController underlyingNetworkController = quadaVioService2.routeWatcher;
                     if (underlyingNetworkController != null) {
                         // Underlying-network handling is skipped when the preference key resolves
@@ -674,11 +674,11 @@ public final class TaskRunnable implements Runnable {
                     try {
                         // Connections are reset whether or not the network was reapplied; a throw
                         // from the native call is mapped to -1 so it is logged as a failed reset.
-                        resetResult = Result.constructor_impl(Integer.valueOf(ShoesNative.resetConnections()));
+                        resetResult = ResultCompat.constructor_impl(Integer.valueOf(ShoesNative.resetConnections()));
                     } catch (Throwable th3) {
-                        resetResult = Result.constructor_impl(ResultKt.createFailure(th3));
+                        resetResult = ResultCompat.constructor_impl(ResultKt.createFailure(th3));
                     }
-                    int intValue = ((Number) (Result.isFailure_impl(resetResult) ? -1 : resetResult)).intValue();
+                    int intValue = ((Number) (ResultCompat.isFailure_impl(resetResult) ? -1 : resetResult)).intValue();
                     // A result of 0 counts as success; any other value, including -1, is logged as
                     // a warning with that code.
                     if (intValue == 0) {

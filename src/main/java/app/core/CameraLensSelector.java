@@ -13,7 +13,7 @@ import camera.CameraDevices;
 import camerapipe.CameraIds;
 import camerapipe.DndModeException;
 import camerapipeimpl.DeviceMetadataImpl;
-import intrinsics.Checks;
+import util.Checks;
 
 public abstract class CameraLensSelector {
     // Decides which camera id to skip for the requested lens facing.

@@ -25,7 +25,7 @@ import java.util.zip.GZIPInputStream;
 
 import app.bridge.ExpectedSizeOutputStream;
 import app.bridge.OtaDeflaterFactory;
-import intrinsics.Checks;
+import util.Checks;
 import patching.PatchApplier;
 import space.quadavio.client.OtaDeflater;
 import text.TextCharsets;

@@ -61,7 +61,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -97,9 +97,9 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
             try {
                 generalListener.onStateChanged(serviceState);
                 Unit unit = Unit.INSTANCE;
-                Result.constructor_impl(unit);
+                ResultCompat.constructor_impl(unit);
             } catch (Throwable th) {
-                Result.constructor_impl(ResultKt.createFailure(th));
+                ResultCompat.constructor_impl(ResultKt.createFailure(th));
             }
         }
         Context context = QuadaVioService.appContext;
@@ -107,9 +107,9 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
             // ask the quick settings tile to refresh its state
             try {
                 TileService.requestListeningState(context, new ComponentName(context, VpnTileService.class));
-                Result.constructor_impl(Unit.INSTANCE);
+                ResultCompat.constructor_impl(Unit.INSTANCE);
             } catch (Throwable th) {
-                Result.constructor_impl(ResultKt.createFailure(th));
+                ResultCompat.constructor_impl(ResultKt.createFailure(th));
             }
             WidgetUpdater.updateAll(6, context, null);
         }
@@ -142,12 +142,12 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
             // getLongVersionCode exists only from API 28; older releases expose just the int
             // versionCode field.
             long code = Build.VERSION.SDK_INT >= 28 ? mInfo.getLongVersionCode() : mInfo.versionCode;
-            versionResult = Result.constructor_impl(String.valueOf(code));
+            versionResult = ResultCompat.constructor_impl(String.valueOf(code));
         } catch (Throwable th) {
-            versionResult = Result.constructor_impl(ResultKt.createFailure(th));
+            versionResult = ResultCompat.constructor_impl(ResultKt.createFailure(th));
         }
         // A failed version lookup falls back to the string "0".
-        if (Result.isFailure_impl(versionResult)) {
+        if (ResultCompat.isFailure_impl(versionResult)) {
             versionResult = version;
         }
         String version2 = (String) versionResult;
@@ -175,11 +175,11 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
                 // The marker is written only after the copy and both closes succeed, so a failed
                 // copy leaves the marker stale or absent and is retried on the next call.
                 VersionFileStore.write(marker, version2);
-                installResult = Result.constructor_impl(Unit.INSTANCE);
+                installResult = ResultCompat.constructor_impl(Unit.INSTANCE);
             } catch (Throwable th) {
-                installResult = Result.constructor_impl(ResultKt.createFailure(th));
+                installResult = ResultCompat.constructor_impl(ResultKt.createFailure(th));
             }
-            Throwable th = Result.exceptionOrNull_impl(installResult);
+            Throwable th = ResultCompat.exceptionOrNull_impl(installResult);
             if (th != null) {
                 AppLogger.INSTANCE.logError("QuadaVio", asset + " install failed", th);
             }
@@ -437,14 +437,14 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
             ProfileStore profileStore = getProfileStore(context);
             ShoesNative shoesNative = ShoesNative.INSTANCE;
             FunctionReferenceAdapter setLogFile = new FunctionReferenceAdapter(1, shoesNative, ShoesNative.class, "setLogFile", "setLogFile(Ljava/lang/String;)I", 0, 0, 3);
-            openResult = Result.constructor_impl(profileStore.execute(setLogFile));
+            openResult = ResultCompat.constructor_impl(profileStore.execute(setLogFile));
         } catch (Throwable th) {
-            openResult = Result.constructor_impl(ResultKt.createFailure(th));
+            openResult = ResultCompat.constructor_impl(ResultKt.createFailure(th));
         }
         Boolean fallback = Boolean.FALSE;
         // A failed Result counts as false, so an exception and a false return share one logging
         // path.
-        if (!(Boolean) (Result.isFailure_impl(openResult) ? fallback : openResult)) {
+        if (!(Boolean) (ResultCompat.isFailure_impl(openResult) ? fallback : openResult)) {
             AppLogger.INSTANCE.logError("QuadaVio", "core log could not be opened", null);
         }
         QuadaVioService.started = true;
@@ -471,15 +471,15 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
                     // rotate only once the log has reached 2 MiB
                     obj = Boolean.valueOf(((File) profileStoreRotateLogs.logFile).length() >= 2097152L ? profileStoreRotateLogs.runGuarded(function0) : true);
                 }
-                rotateResult = Result.constructor_impl(obj);
+                rotateResult = ResultCompat.constructor_impl(obj);
             } catch (Throwable th) {
-                rotateResult = Result.constructor_impl(ResultKt.createFailure(th));
+                rotateResult = ResultCompat.constructor_impl(ResultKt.createFailure(th));
             }
-            Throwable th2 = Result.exceptionOrNull_impl(rotateResult);
+            Throwable th2 = ResultCompat.exceptionOrNull_impl(rotateResult);
             if (th2 != null) {
                 AppLogger.INSTANCE.logError("QuadaVio", "core log rotation failed", th2);
             }
-            if (Result.isSuccess_impl(rotateResult)) {
+            if (ResultCompat.isSuccess_impl(rotateResult)) {
                 boolean ok = ((Boolean) rotateResult).booleanValue();
                 if (!ok) {
                     AppLogger.INSTANCE.logError("QuadaVio", "core log rotation failed", null);

@@ -12,10 +12,10 @@ import android.hardware.camera2.CaptureRequest;
 import androidx.camera.camera2.compat.quirk.CaptureIntentPreviewQuirk;
 import androidx.camera.camera2.compat.quirk.ImageCaptureFailedForVideoSnapshotQuirk;
 
-import common.KeyValue;
+import app.pairs.KeyValue;
 import collections.MapConstants;
 import collections.MapUtils;
-import intrinsics.Checks;
+import util.Checks;
 import config.RequestTemplate;
 
 import java.util.ArrayList;

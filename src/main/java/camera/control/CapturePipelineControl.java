@@ -17,7 +17,7 @@ import session.ThreadConfig;
 import session.TorchControl;
 import session.TorchImpl;
 import session.TorchStateHandler;
-import intrinsics.Checks;
+import util.Checks;
 
 public final class CapturePipelineControl implements TorchStateHandler {
     public final CapturePipelineProvider capturePipelineImpl;

@@ -6,7 +6,7 @@ package camera.control;
 
 import cameracore.DeferrableSurface;
 import config.StreamIdFormatter;
-import intrinsics.Checks;
+import util.Checks;
 import graph.StreamGraph;
 
 public final class ConfiguredOutput {

@@ -7,7 +7,7 @@ package camera.control;
 
 import app.camera.NormalizedPoint;
 import collections.MapConstants;
-import intrinsics.Checks;
+import util.Checks;
 import config.RequestTemplate;
 import graph.StreamGraph;
 import cameracore.DeferrableSurface;

@@ -13,7 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.ResultKt;
 
 import util.Checks;
@@ -36,13 +36,13 @@ public final class BootReceiver extends BroadcastReceiver {
     // A throw from isReady is captured in a Result so the receiver itself never fails.
     Object outcome;
     try {
-      outcome = Result.constructor_impl(ServiceIntents.isReady(appContext));
+      outcome = ResultCompat.constructor_impl(ServiceIntents.isReady(appContext));
     } catch (Throwable th) {
-      outcome = Result.constructor_impl(ResultKt.createFailure(th));
+      outcome = ResultCompat.constructor_impl(ResultKt.createFailure(th));
     }
     Boolean notReady = Boolean.FALSE;
     // A failure counts as not ready, so the log then says the restart needs the app.
-    boolean ready = (Boolean) (Result.isFailure_impl(outcome) ? notReady : outcome);
+    boolean ready = (Boolean) (ResultCompat.isFailure_impl(outcome) ? notReady : outcome);
     AppLogger.INSTANCE.info("WillBoot", intent.getAction() + ": restart " + (ready ? "sent" : "needs the app"));
   }
 }

@@ -7,13 +7,13 @@
  */
 package space.quadavio.client;
 
-import platform.ResultCallback;
+import reply.ResultCallback;
 
 import platform.PackageFlags;
 
 import ui.BaseActivity;
 
-import app.bridge.ConnectionStatus;
+import app.bridge.VpnState;
 import app.bridge.ServiceState;
 import app.bridge.ShortcutInputHelper;
 
@@ -33,9 +33,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import data.KeyValue;
+import app.pairs.KeyValue;
 
-import maps.MapUtils;
+import collections.MapUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.ResultKt;
 
 import org.json.JSONObject;
@@ -166,16 +166,24 @@ public final class MainActivity extends BaseActivity {
           KeyValue systemPair = new KeyValue("system", os && !launchable);
           // Reports whether the app currently holds the INTERNET permission.
           KeyValue internetPair = new KeyValue("internet", pm.checkPermission("android.permission.INTERNET", info.packageName) == PackageManager.PERMISSION_GRANTED);
-          outcome = Result.constructor_impl(MapUtils.mapOf(packagePair, labelPair, systemPair, internetPair));
+          outcome = ResultCompat.constructor_impl(MapUtils.mapOf(packagePair, labelPair, systemPair, internetPair));
         } catch (Throwable th) {
-          outcome = Result.constructor_impl(ResultKt.createFailure(th));
+          outcome = ResultCompat.constructor_impl(ResultKt.createFailure(th));
         }
         // An app whose lookup throws is skipped, so one bad package does not empty the whole list.
-        if (Result.isFailure_impl(outcome)) outcome = null;
+        if (ResultCompat.isFailure_impl(outcome)) outcome = null;
         @SuppressWarnings("unchecked") Map<String, Object> item = (Map<String, Object>) outcome;
         if (item != null) result.add(item);
       }
       return result;
+    }
+
+    /** Called by the Flutter host once created: the main, update and links channels. */
+    @Override
+    public void configureFlutterEngine() {
+      register("space.quadavio.client/main", new MethodCallDispatcher(this, 0));
+      register("space.quadavio.client/update", new MethodCallDispatcher(this, 1));
+      intentListener = register("space.quadavio.client/links", new MethodCallDispatcher(this, 2));
     }
 
     @Override
@@ -184,7 +192,7 @@ public final class MainActivity extends BaseActivity {
       // 7301 is the consent request code; a result code of -1 is Activity.RESULT_OK.
       if (requestCode == 7301) {
         ResultCallback callback = consentCallback;
-        if (callback != null) callback.onResult(resultCode == -1);
+        if (callback != null) callback.success(resultCode == -1);
         // Cleared even when no callback was set, so a later result cannot reuse a stale one.
         consentCallback = null;
       }
@@ -217,20 +225,20 @@ public final class MainActivity extends BaseActivity {
       KeyValue serverPair = new KeyValue("server", state.server);
       KeyValue sincePair = new KeyValue("since", state.since);
       KeyValue errorPair = new KeyValue("error", state.error);
-      ConnectionStatus status = state.status;
+      VpnState status = state.status;
       String check = null;
       // The session file is read only while the service is running or starting; in other states
       // check stays null.
-      if (status == ConnectionStatus.RUNNING || status == ConnectionStatus.STARTING) {
+      if (status == VpnState.RUNNING || status == VpnState.STARTING) {
         Object outcome;
         try {
           // A missing, unreadable or malformed last-session.json leaves session null, and check
           // stays null.
-          outcome = Result.constructor_impl(new JSONObject(VersionFileStore.readText(new File(getFilesDir(), "last-session.json"))));
+          outcome = ResultCompat.constructor_impl(new JSONObject(VersionFileStore.readText(new File(getFilesDir(), "last-session.json"))));
         } catch (Throwable th) {
-          outcome = Result.constructor_impl(ResultKt.createFailure(th));
+          outcome = ResultCompat.constructor_impl(ResultKt.createFailure(th));
         }
-        JSONObject session = (JSONObject) (Result.isFailure_impl(outcome) ? null : outcome);
+        JSONObject session = (JSONObject) (ResultCompat.isFailure_impl(outcome) ? null : outcome);
         if (session != null) {
           String value = session.optString("check");
           // optString returns an empty string for a missing key, so empty and blank values are

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import java.util.Collection;
 
-import kotlin.Result;
+import app.core.ResultCompat;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -85,14 +85,14 @@ public final class VpnTileService extends TileService {
         if (!Checks.areEqual(appContext.getSharedPreferences("will_widget", 0).getString("direct_start_blocked_on", null), Build.FINGERPRINT)) {
           Object outcomeOfb;
           try {
-            outcomeOfb = Result.constructor_impl(ServiceIntents.isReady(appContext));
+            outcomeOfb = ResultCompat.constructor_impl(ServiceIntents.isReady(appContext));
           } catch (Throwable th) {
-            outcomeOfb = Result.constructor_impl(ResultKt.createFailure(th));
+            outcomeOfb = ResultCompat.constructor_impl(ResultKt.createFailure(th));
           }
           Boolean ready = Boolean.FALSE;
           // A throw from isReady counts as false, so the tap falls back to opening the connect
           // window.
-          if (Result.isFailure_impl(outcomeOfb)) outcomeOfb = ready;
+          if (ResultCompat.isFailure_impl(outcomeOfb)) outcomeOfb = ready;
           startedDirectly = (Boolean) outcomeOfb;
         }
         if (startedDirectly) {
@@ -123,31 +123,31 @@ public final class VpnTileService extends TileService {
         } else {
           startActivityAndCollapse(intent3);
         }
-        outcomeTry = Result.constructor_impl(Unit.INSTANCE);
+        outcomeTry = ResultCompat.constructor_impl(Unit.INSTANCE);
       } catch (Throwable th) {
-        outcomeTry = Result.constructor_impl(ResultKt.createFailure(th));
+        outcomeTry = ResultCompat.constructor_impl(ResultKt.createFailure(th));
       }
 
       // If the collapse launch fails, a plain startActivity is tried; only when that also fails is
       // an error toast shown.
-      if (!Result.isSuccess_impl(outcomeTry)) {
-        AppLogger.INSTANCE.warn("WillTile", "collapse launch refused: " + Result.exceptionOrNull_impl(outcomeTry), null);
+      if (!ResultCompat.isSuccess_impl(outcomeTry)) {
+        AppLogger.INSTANCE.warn("WillTile", "collapse launch refused: " + ResultCompat.exceptionOrNull_impl(outcomeTry), null);
         Object fallback;
         try {
           startActivity(intent3);
-          fallback = Result.constructor_impl(Unit.INSTANCE);
+          fallback = ResultCompat.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
-          fallback = Result.constructor_impl(ResultKt.createFailure(th));
+          fallback = ResultCompat.constructor_impl(ResultKt.createFailure(th));
         }
-        Throwable e = Result.exceptionOrNull_impl(fallback);
+        Throwable e = ResultCompat.exceptionOrNull_impl(fallback);
         if (e != null) {
           AppLogger.INSTANCE.error("WillTile", "window could not open: " + e, null);
           try {
             Toast.makeText(this, 2131689653, Toast.LENGTH_LONG).show();
             Unit unit = Unit.INSTANCE;
-            Result.constructor_impl(unit);
+            ResultCompat.constructor_impl(unit);
           } catch (Throwable th) {
-            Result.constructor_impl(ResultKt.createFailure(th));
+            ResultCompat.constructor_impl(ResultKt.createFailure(th));
           }
         }
       }

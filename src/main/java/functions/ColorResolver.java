@@ -1,0 +1,6 @@
+package functions;
+
+/** A two-argument function, like Kotlin's (P1, P2) -> R; widget colors resolve a key and a default. */
+public interface ColorResolver {
+    Object resolve(Object key, Object obj);
+}

@@ -1,0 +1,8 @@
+/*
+ * Companion of QuadaVioService. Reading QuadaVioService.Companion makes sure the service class and
+ * its shared statics (state, listeners, executor) are initialized.
+ */
+package service;
+
+public final class VpnServiceCompanion {
+}
