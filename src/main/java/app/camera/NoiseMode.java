@@ -1,0 +1,8 @@
+/*
+ * Noise reduction mode of a capture configuration.
+ */
+package app.camera;
+
+public enum NoiseMode {
+    OFF
+}

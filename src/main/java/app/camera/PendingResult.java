@@ -1,0 +1,7 @@
+/*
+ * A result waiting to be dispatched by a ResultDispatcher (TaskRunnable kind 4).
+ */
+package app.camera;
+
+public final class PendingResult {
+}

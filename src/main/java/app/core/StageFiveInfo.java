@@ -1,0 +1,7 @@
+/*
+ * Stage five slot of PipelineComponents.
+ */
+package app.core;
+
+public final class StageFiveInfo {
+}

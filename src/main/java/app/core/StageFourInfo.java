@@ -1,0 +1,7 @@
+/*
+ * Stage four slot of PipelineComponents.
+ */
+package app.core;
+
+public final class StageFourInfo {
+}

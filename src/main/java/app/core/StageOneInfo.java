@@ -1,0 +1,7 @@
+/*
+ * Stage one slot of PipelineComponents.
+ */
+package app.core;
+
+public final class StageOneInfo {
+}

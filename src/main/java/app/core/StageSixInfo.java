@@ -1,0 +1,7 @@
+/*
+ * Stage six slot of PipelineComponents.
+ */
+package app.core;
+
+public final class StageSixInfo {
+}

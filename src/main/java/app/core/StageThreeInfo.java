@@ -1,0 +1,7 @@
+/*
+ * Stage three slot of PipelineComponents.
+ */
+package app.core;
+
+public final class StageThreeInfo {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stage two slot of PipelineComponents.
+ */
+package app.core;
+
+public final class StageTwoInfo {
+}

@@ -1,0 +1,8 @@
+/*
+ * A callback that can be reset to its initial state.
+ */
+package camera.control;
+
+public interface IconTask {
+    void reset();
+}

@@ -1,0 +1,10 @@
+/*
+ * Told when a deferrable surface is ready.
+ */
+package camera.control;
+
+import cameracore.DeferrableSurface;
+
+public interface SurfaceListener {
+    void onSurfaceReady(DeferrableSurface deferrableSurface);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for androidx.camera.camera2's ImageCaptureFailedForVideoSnapshotQuirk marker quirk.
+ * The camera2 artifact is not on the class path.
+ */
+package androidx.camera.camera2.compat.quirk;
+
+public class ImageCaptureFailedForVideoSnapshotQuirk {
+}

@@ -1,0 +1,253 @@
+// Stand-in for the Flutter engine and UI: starts MainActivity under Robolectric as Android's
+// launcher would, then reads lines from standard input. `<channel> <method> [JSON arguments]`
+// calls a registered channel and prints its reply; the other lines (see HELP) deliver intents the
+// way Android does. main() runs it through JUnit, since Robolectric sets Android up for a test.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import channel.IntentRouter;
+import reply.ResultCallback;
+import space.quadavio.client.BootReceiver;
+import space.quadavio.client.MainActivity;
+import space.quadavio.client.QuadaVioService;
+import space.quadavio.client.QuickConnectActivity;
+import space.quadavio.client.VpnPauseReceiver;
+import space.quadavio.client.VpnTileService;
+import space.quadavio.client.WillStatusWidget;
+import space.quadavio.client.WillWidgetToggleReceiver;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ConsoleHost {
+    static final String HELP = String.join("\n",
+            "<channel> <method> [JSON]     call a channel (main, update, links), print the reply",
+            "link <uri>                    new intent with a link (onNewIntent)",
+            "shortcut <id>                 new intent from the launcher shortcut <id>",
+            "createShortcut <id> <title> [subtitle]   build a launcher shortcut and show it",
+            "launch [link <uri> | shortcut <id>]      restart MainActivity from the launcher",
+            "consent ok|cancel             answer the VPN consent screen",
+            "tile                          click the quick-settings tile",
+            "widget update|toggle          update the widget, or tap its toggle",
+            "pause resume|cancel           deliver a pause alarm broadcast",
+            "boot                          deliver BOOT_COMPLETED",
+            "quick                         launch the quick-connect activity",
+            "help, quit");
+
+    public PrintStream out = System.out;
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+    ServiceController<QuadaVioService> service;
+    VpnTileService tile;
+    int pending;
+    int startId;
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = new JUnitCore().run(ConsoleHost.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void console() throws Exception {
+        launch(null);
+        out.println("ready; type help");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            handle(line);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** Starts MainActivity as the launcher does; extra is the launch intent's link or shortcut. */
+    public void launch(Intent extra) {
+        if (controller != null) controller.pause().stop().destroy();
+        Intent intent = extra != null ? extra : new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        for (IntentRouter channel : activity.channels.values()) {
+            // The Flutter side of each channel: calls from Java are printed.
+            channel.ui = (call, reply) -> {
+                out.println("ui <- " + shortName(channel.name) + " " + call.method + " " + render(call.arguments));
+                reply.success(null);
+            };
+        }
+        settle();
+    }
+
+    /** Runs one console line. */
+    public void handle(String line) {
+        if (line.trim().isEmpty() || line.trim().startsWith("#")) return;
+        String[] words = line.trim().split("\\s+", 3);
+        String rest = words.length > 1 ? line.trim().substring(words[0].length()).trim() : "";
+        try {
+            switch (words[0]) {
+                case "help": out.println(HELP); return;
+                case "link": controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(rest))); break;
+                case "shortcut": controller.newIntent(MainActivity.createShortcut(activity, rest, rest, rest).getIntent()); break;
+                case "createShortcut": {
+                    ShortcutInfo info = MainActivity.createShortcut(activity, words[1], words.length > 2 ? words[2] : words[1], words.length > 2 ? words[2] : words[1]);
+                    out.println("shortcut " + info.getId() + " \"" + info.getShortLabel() + "\" -> " + info.getIntent().toUri(0));
+                    return;
+                }
+                case "launch":
+                    launch(words.length < 3 ? null : words[1].equals("link") ? new Intent(Intent.ACTION_VIEW, Uri.parse(words[2]))
+                            : MainActivity.createShortcut(activity, words[2], words[2], words[2]).getIntent());
+                    break;
+                case "consent": {
+                    ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+                    if (request == null) { out.println("no consent screen open"); return; }
+                    shadowOf(activity).receiveResult(request.intent, rest.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                    break;
+                }
+                case "tile":
+                    if (tile == null) tile = Robolectric.buildService(VpnTileService.class).create().get();
+                    tile.onStartListening();
+                    tile.onClick();
+                    break;
+                case "widget":
+                    if (rest.equals("toggle")) {
+                        new WillWidgetToggleReceiver().onReceive(app(), new Intent(app(), WillWidgetToggleReceiver.class).setAction("space.quadavio.client.WIDGET_TOGGLE"));
+                    } else {
+                        ComponentName provider = new ComponentName(app(), WillStatusWidget.class);
+                        AppWidgetManager manager = AppWidgetManager.getInstance(app());
+                        if (manager.getAppWidgetIds(provider).length == 0) shadowOf(manager).bindAppWidgetId(1, provider);
+                        new WillStatusWidget().onReceive(app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(provider)));
+                    }
+                    break;
+                case "pause":
+                    new VpnPauseReceiver().onReceive(app(), new Intent(app(), VpnPauseReceiver.class).setAction(rest.equals("resume") ? "space.quadavio.client.PAUSE_RESUME" : "space.quadavio.client.PAUSE_CANCEL"));
+                    break;
+                case "boot": new BootReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
+                case "quick": quickConnect(new Intent(app(), QuickConnectActivity.class)); break;
+                default: call(words[0], words.length > 1 ? words[1] : "", words.length > 2 ? fromJson(new JSONTokener(words[2]).nextValue()) : null);
+            }
+            settle();
+        } catch (Exception e) {
+            out.println("failed: " + e);
+        }
+    }
+
+    /** Calls method on the channel whose name is channelName or ends with "/" + channelName. */
+    public void call(String channelName, String method, Object arguments) {
+        IntentRouter channel = null;
+        for (IntentRouter c : activity.channels.values()) {
+            if (c.name.equals(channelName) || c.name.endsWith("/" + channelName)) channel = c;
+        }
+        if (channel == null) { out.println("no channel " + channelName + "; type help"); return; }
+        String label = shortName(channel.name) + " " + method;
+        pending++;
+        channel.call(method, arguments, new ResultCallback() {
+            public void success(Object result) { pending--; out.println(label + " = " + render(result)); }
+            public void error(String code, String message, Object details) { pending--; out.println(label + " error " + code + ": " + message + (details != null ? " (" + render(details) + ")" : "")); }
+            public void notImplemented() { pending--; out.println(label + " not implemented"); }
+        });
+    }
+
+    /** Runs the main looper until every reply came (or ten seconds), then the started components. */
+    void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pending == 0 || shadowOf(activity).peekNextStartedActivityForResult() != null) break;
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < deadline);
+        if (pending > 0) out.println("(" + pending + " reply pending" + (shadowOf(activity).peekNextStartedActivityForResult() != null ? "; the consent screen is open: consent ok|cancel)" : ")"));
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            out.println("service <- " + started.getAction() + " " + render(started.getExtras() != null ? bundle(started) : null));
+            if (service == null) service = Robolectric.buildService(QuadaVioService.class, started).create();
+            service.withIntent(started).startCommand(0, ++startId);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            out.println("activity <- " + started.toUri(0));
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(QuickConnectActivity.class.getName())) quickConnect(started);
+        }
+    }
+
+    void quickConnect(Intent intent) {
+        ActivityController<QuickConnectActivity> quick = Robolectric.buildActivity(QuickConnectActivity.class, intent).setup();
+        out.println("quick connect " + (quick.get().isFinishing() ? "finished" : "open"));
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static String shortName(String channelName) {
+        return channelName.substring(channelName.lastIndexOf('/') + 1);
+    }
+
+    static Map<String, Object> bundle(Intent intent) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (String key : intent.getExtras().keySet()) map.put(key, intent.getExtras().get(key));
+        return map;
+    }
+
+    /** JSON as the Flutter codec hands it to Java: maps, lists, Integer or Long, Double, String, Boolean, null. */
+    static Object fromJson(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) list.add(fromJson(((JSONArray) json).get(i)));
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+
+    /** A reply as text: JSON, with byte arrays shown by size (and as PNG when they are one). */
+    static String render(Object value) {
+        if (value instanceof byte[]) {
+            byte[] bytes = (byte[]) value;
+            boolean png = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+            return "<" + (png ? "PNG " : "") + bytes.length + " bytes>";
+        }
+        if (value instanceof String) return JSONObject.quote((String) value);
+        if (value instanceof Map || value instanceof List) {
+            Object json = JSONObject.wrap(value);
+            return json != null ? json.toString() : String.valueOf(value);
+        }
+        return String.valueOf(value);
+    }
+}

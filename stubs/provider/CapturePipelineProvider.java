@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the obfuscated provider of the camera capture pipeline implementation.
+ */
+package provider;
+
+public interface CapturePipelineProvider {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the obfuscated camera torch control (only passed along).
+ */
+package session;
+
+public class TorchControl {
+}
