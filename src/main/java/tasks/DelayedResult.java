@@ -1,8 +1,11 @@
 package tasks;
 
 import android.net.LocalSocket;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import app.bridge.ConnectionOwnerResolver;
 import app.bridge.NetworkMonitor;
@@ -13,7 +16,8 @@ import reply.ResultCallback;
  * Runnable for work handed to another thread or posted for later, chosen by kind. Kind 9 is the
  * accept loop of a ConnectionOwnerResolver: each peer is answered on the resolver's pool until the
  * resolver closes. Kind 10 answers a finished stopInstance call with null. Kind 11 is the settle
- * check of a NetworkMonitor, run 700 ms after the first change of a burst.
+ * check of a NetworkMonitor, run 700 ms after the first change of a burst: the listener hears of
+ * it when the non-VPN default network changed or came back after a loss.
  */
 public final class DelayedResult implements Runnable {
     public final int kind;
@@ -66,9 +70,23 @@ public final class DelayedResult implements Runnable {
                 if (monitor.stopped) {
                     return;
                 }
-                boolean defaultLost = monitor.defaultLost;
+                // The default network counts only with capability 15 (not a VPN), as in the
+                // monitor's constructor, so the tunnel itself is never taken for it.
+                Network current = monitor.connectivity.getActiveNetwork();
+                if (current != null) {
+                    NetworkCapabilities capabilities = monitor.connectivity.getNetworkCapabilities(current);
+                    if (capabilities == null || !capabilities.hasCapability(15)) {
+                        current = null;
+                    }
+                }
+                // Capability-only changes of the same network leave the listener alone.
+                boolean changed = monitor.defaultLost || !Objects.equals(current, monitor.defaultNetwork);
                 monitor.defaultLost = false;
-                monitor.listener.onNetworkChanged(defaultLost, !monitor.activeNetworks.isEmpty());
+                monitor.defaultNetwork = current;
+                monitor.hasDefault = current != null;
+                if (changed && current != null) {
+                    monitor.listener.onNetworkChanged();
+                }
                 return;
             }
             default:

@@ -1,10 +1,10 @@
 package app.listeners;
 
 /**
- * Told by NetworkMonitor when the networks have settled after a change, 700 ms after the first
- * callback of a burst. defaultLost is true when the network that was default at the start went
- * away; hasNetwork is whether any network is up now.
+ * Told by NetworkMonitor when, after a burst of network callbacks has settled, the underlying
+ * (non-VPN) default network is a different one than before, or the same one came back after being
+ * lost.
  */
 public interface NetworkStateListener {
-    void onNetworkChanged(boolean defaultLost, boolean hasNetwork);
+    void onNetworkChanged();
 }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the obfuscated owner of a LiveData (TaskRunnable kinds 17 and 18).
+ */
+package app.capture;
+
+public interface LiveDataHolder {
+    androidx.lifecycle.A_2 liveData();
+}

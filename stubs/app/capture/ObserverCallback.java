@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the obfuscated LiveData observer registered forever (TaskRunnable kind 18).
+ */
+package app.capture;
+
+public interface ObserverCallback extends androidx.lifecycle.B_2 {
+}
