@@ -1,9 +1,9 @@
 /*
- * Stand-in for the generated plugin callback that takes a kotlin.Result (boxed) through onResult.
- * Another role than reply.ResultCallback.
+ * Stand-in for the generated plugin callback that takes a kotlin.Result through onResult (the
+ * boxed kotlin.Result when seen from Java). Another role than reply.ResultCallback.
  */
 package callbacks;
 
 public interface ResultCallback {
-    void onResult(Object result);
+    void onResult(kotlin.Result<kotlin.Unit> result);
 }

@@ -92,7 +92,7 @@ public class ConsoleHost {
     }
 
     /** Starts MainActivity as the launcher does; extra is the launch intent's link or shortcut. */
-    public void launch(Intent extra) {
+    public void launch(Intent extra) throws InterruptedException {
         if (controller != null) controller.pause().stop().destroy();
         Intent intent = extra != null ? extra : new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), MainActivity.class);

@@ -91,7 +91,7 @@ public final class TaskRunnable implements Runnable {
      * IllegalArgumentException describing the surface.
      */
     private final void reportSurfaceTermination() {
-        app.capture.DeferrableSurface deferrableSurface = (app.capture.DeferrableSurface) this.first;
+        cameracore.DeferrableSurface deferrableSurface = (cameracore.DeferrableSurface) this.first;
         String str = (String) this.second;
         try {
             // get blocks the calling thread, so this job must run on a thread that is allowed to
@@ -99,7 +99,7 @@ public final class TaskRunnable implements Runnable {
             deferrableSurface.terminationFuture.get();
             // The active count is decremented only on normal termination; the failure path leaves
             // it unchanged.
-            deferrableSurface.logTermination(app.capture.DeferrableSurface.activeCount.decrementAndGet(), app.capture.DeferrableSurface.createdCount.get(), "Surface terminated");
+            deferrableSurface.logTermination(cameracore.DeferrableSurface.activeCount.decrementAndGet(), cameracore.DeferrableSurface.createdCount.get(), "Surface terminated");
         } catch (Exception e) {
             app.bridge.AppLogger.warn("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + str);
             // closed and useCount are read under the surface's own lock so the message shows a
@@ -226,7 +226,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 7:
                 // Results go to the delegate of the passed callback, not to the passed callback.
-                app.channel.ResultCallback resultCallback = (app.channel.ResultCallback) ((app.channel.ResultCallback) this.first).delegate;
+                reply.ResultCallback resultCallback = (reply.ResultCallback) ((app.channel.ResultWrapper) this.first).delegate;
                 Object obj2 = this.second;
                 try {
                     resultCallback.success(obj2);
@@ -283,11 +283,11 @@ public final class TaskRunnable implements Runnable {
                 List list = (List) this.second;
                 // The pending result is answered at most once and then cleared, so a later barcode
                 // or error finds null and sends nothing.
-                app.channel.ResultCallback resultCallback2 = scannerHandler.pendingResult;
+                reply.ResultCallback resultCallback2 = scannerHandler.pendingResult;
                 if (resultCallback2 != null) {
                     // The reply map has two keys: name set to "barcode" and data holding the list
                     // from second.
-                    resultCallback2.success(app.maps.MapUtils.mapOf(new app.pairs.KeyValue("name", "barcode"), new app.pairs.KeyValue("data", list)));
+                    resultCallback2.success(collections.MapUtils.mapOf(new app.pairs.KeyValue("name", "barcode"), new app.pairs.KeyValue("data", list)));
                 }
                 // Cleared even when no result was pending.
                 scannerHandler.pendingResult = null;
@@ -295,23 +295,23 @@ public final class TaskRunnable implements Runnable {
             case 13:
                 app.barcode.ScannerHandler scannerHandler2 = (app.barcode.ScannerHandler) this.first;
                 String str2 = (String) this.second;
-                app.channel.ResultCallback resultCallback3 = scannerHandler2.pendingResult;
+                reply.ResultCallback resultCallback3 = scannerHandler2.pendingResult;
                 if (resultCallback3 != null) {
                     resultCallback3.error("MOBILE_SCANNER_BARCODE_ERROR", null, str2);
                 }
                 scannerHandler2.pendingResult = null;
                 return;
             case 14:
-                app.channel.ResultCallback resultCallback4 = (app.channel.ResultCallback) this.first;
+                reply.ResultCallback resultCallback4 = (reply.ResultCallback) this.first;
                 app.events.CaptureEvent captureEvent = (app.events.CaptureEvent) this.second;
                 // Eight top-level keys; size is a nested map of width and height, so a 1280 by 720
                 // frame gives size {width 1280, height 720}.
-                app.pairs.KeyValue[] keyValueArr = {new app.pairs.KeyValue("textureId", captureEvent.textureId), new app.pairs.KeyValue("size", app.maps.MapUtils.mapOf(new app.pairs.KeyValue("width", captureEvent.width), new app.pairs.KeyValue("height", captureEvent.height))), new app.pairs.KeyValue("naturalDeviceOrientation", captureEvent.naturalDeviceOrientation), new app.pairs.KeyValue("handlesCropAndRotation", captureEvent.handlesCropAndRotation), new app.pairs.KeyValue("sensorOrientation", captureEvent.sensorOrientation), new app.pairs.KeyValue("currentTorchState", captureEvent.currentTorchState), new app.pairs.KeyValue("numberOfCameras", captureEvent.numberOfCameras), new app.pairs.KeyValue("cameraDirection", captureEvent.cameraDirection)};
-                resultCallback4.success(app.maps.MapUtils.mapOf(keyValueArr));
+                app.pairs.KeyValue[] keyValueArr = {new app.pairs.KeyValue("textureId", captureEvent.textureId), new app.pairs.KeyValue("size", collections.MapUtils.mapOf(new app.pairs.KeyValue("width", captureEvent.width), new app.pairs.KeyValue("height", captureEvent.height))), new app.pairs.KeyValue("naturalDeviceOrientation", captureEvent.naturalDeviceOrientation), new app.pairs.KeyValue("handlesCropAndRotation", captureEvent.handlesCropAndRotation), new app.pairs.KeyValue("sensorOrientation", captureEvent.sensorOrientation), new app.pairs.KeyValue("currentTorchState", captureEvent.currentTorchState), new app.pairs.KeyValue("numberOfCameras", captureEvent.numberOfCameras), new app.pairs.KeyValue("cameraDirection", captureEvent.cameraDirection)};
+                resultCallback4.success(collections.MapUtils.mapOf(keyValueArr));
                 return;
             case 15:
                 Exception exc = (Exception) this.first;
-                app.channel.ResultCallback resultCallback5 = (app.channel.ResultCallback) this.second;
+                reply.ResultCallback resultCallback5 = (reply.ResultCallback) this.second;
                 // Each known exception type maps to its own error code; anything else, including a
                 // null exception since instanceof is false for null, gets the generic code.
                 if (exc instanceof app.barcode.AlreadyStartedError) {
@@ -462,13 +462,13 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 23:
-                app.channel.ResultCallback resultCallback6 = (app.channel.ResultCallback) this.first;
+                reply.ResultCallback resultCallback6 = (reply.ResultCallback) this.first;
                 List<String> list2 = (List) this.second;
                 int i4 = MainActivity.NO_FLAGS;
                 resultCallback6.success(list2);
                 return;
             case 24:
-                app.channel.ResultCallback resultCallback7 = (app.channel.ResultCallback) this.first;
+                reply.ResultCallback resultCallback7 = (reply.ResultCallback) this.first;
                 byte[] bArr = (byte[]) this.second;
                 int i5 = MainActivity.NO_FLAGS;
                 resultCallback7.success(bArr);

@@ -77,6 +77,11 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
 
     public ProfileHelper() {}
 
+    /** Publishes the current state again, so listeners, the tile and the widgets catch up. */
+    public void refresh(Context context) {
+        notifyStateChanged(QuadaVioService.currentState);
+    }
+
     /**
      * Records the new state, notifies each registered listener, then refreshes the quick settings
      * tile and widgets. Listeners are read from a snapshot taken under the set's lock, and their

@@ -13,6 +13,7 @@ import platform.PackageFlags;
 
 import ui.BaseActivity;
 
+import app.bridge.MethodCallDispatcher;
 import app.bridge.VpnState;
 import app.bridge.ServiceState;
 import app.bridge.ShortcutInputHelper;

@@ -282,12 +282,8 @@ public final class QuadaVioService extends VpnService {
         }
 
         @Override
-        public void onNetworkChanged(boolean defaultLost, boolean hasNetwork) {
-            AppLogger.INSTANCE.info("QuadaVio", "network changed, defaultLost=" + defaultLost + ", hasNetwork=" + hasNetwork);
-            // Without any network there is nothing to reconnect over; the next change comes later.
-            if (hasNetwork) {
-                mainHandler.post(new TaskRunnable(28, QuadaVioService.this, holder));
-            }
+        public void onNetworkChanged() {
+            mainHandler.post(new TaskRunnable(28, QuadaVioService.this, holder));
         }
     }
 
