@@ -1,0 +1,53 @@
+package space.quadavio.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import reply.ResultCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityChannelsTest {
+    static final class Reply implements ResultCallback {
+        final List<Object> seen = new ArrayList<>();
+        public void success(Object result) { seen.add(result); }
+        public void error(String code, String message, Object details) { seen.add("error:" + code); }
+        public void notImplemented() { seen.add("notImplemented"); }
+        Object await() {
+            for (int i = 0; i < 200 && seen.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            }
+            assertEquals(1, seen.size());
+            return seen.get(0);
+        }
+    }
+
+    private static Object call(MainActivity activity, String channel, String method, Object args) {
+        Reply reply = new Reply();
+        activity.channels.get("space.quadavio.client/" + channel).call(method, args, reply);
+        return reply.await();
+    }
+
+    @Test
+    public void registeredChannelsAnswerTheirJobs() {
+        Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("quadavio://open?x=1"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        Map<?, ?> device = (Map<?, ?>) call(activity, "main", "device", null);
+        assertEquals(35, device.get("sdk"));
+        assertEquals("notImplemented", call(activity, "main", "noSuchMethod", null));
+        assertEquals(activity.getCacheDir().getAbsolutePath(), call(activity, "update", "cacheDir", null));
+        assertEquals("quadavio://open?x=1", call(activity, "links", "initial", null));
+        assertEquals(null, call(activity, "links", "initial", null));
+        assertTrue(call(activity, "main", "apps", null) instanceof List);
+    }
+}
