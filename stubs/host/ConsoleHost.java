@@ -94,6 +94,8 @@ public class ConsoleHost {
     /** Starts MainActivity as the launcher does; extra is the launch intent's link or shortcut. */
     public void launch(Intent extra) throws InterruptedException {
         if (controller != null) controller.pause().stop().destroy();
+        // Android reads the app's icon from its manifest; Robolectric needs it handed over.
+        shadowOf(app().getPackageManager()).setApplicationIcon(app().getPackageName(), app().getDrawable(2131165352));
         Intent intent = extra != null ? extra : new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), MainActivity.class);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -246,7 +248,8 @@ public class ConsoleHost {
         if (value instanceof String) return JSONObject.quote((String) value);
         if (value instanceof Map || value instanceof List) {
             Object json = JSONObject.wrap(value);
-            return json != null ? json.toString() : String.valueOf(value);
+            // Long strings inside (an encoded image) are cut to their first 60 characters.
+            return json != null ? json.toString().replaceAll("\"([^\"]{60})[^\"]{40,}\"", "\"$1...\"") : String.valueOf(value);
         }
         return String.valueOf(value);
     }
