@@ -2,6 +2,7 @@ package space.quadavio.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -49,5 +50,18 @@ public class MainActivityChannelsTest {
         assertEquals("quadavio://open?x=1", call(activity, "links", "initial", null));
         assertEquals(null, call(activity, "links", "initial", null));
         assertTrue(call(activity, "main", "apps", null) instanceof List);
+    }
+
+    @Test
+    public void settingsAndPackageJobsStartTheirScreens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(null, call(activity, "main", "appIcon", Map.of("package", "no.such.app")));
+        assertEquals(false, call(activity, "main", "launchPackage", Map.of("package", "no.such.app")));
+        assertTrue(((Map<?, ?>) call(activity, "main", "permissions", null)).containsKey("autostart"));
+        call(activity, "main", "openPermission", Map.of("kind", "battery"));
+        assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
+                shadowOf(activity).getNextStartedActivity().getAction());
+        call(activity, "main", "vpnSettings", null);
+        assertEquals("android.settings.VPN_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
