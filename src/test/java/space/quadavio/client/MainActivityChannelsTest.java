@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -63,5 +65,27 @@ public class MainActivityChannelsTest {
                 shadowOf(activity).getNextStartedActivity().getAction());
         call(activity, "main", "vpnSettings", null);
         assertEquals("android.settings.VPN_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void connectionAndUpdateJobsReachTheServiceAndInstaller() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(true, call(activity, "main", "start", Map.of("config", "{}", "server", "s1", "check", "c1")));
+        Intent start = shadowOf(activity).getNextStartedService();
+        assertEquals("space.quadavio.client.START", start.getAction());
+        assertEquals("c1", start.getStringExtra("check"));
+        assertEquals(9000, start.getIntExtra("mtu", 0));
+        call(activity, "main", "stop", Map.of("why", "user"));
+        assertEquals("app: user", shadowOf(activity).getNextStartedService().getStringExtra("from"));
+
+        File patch = new File(activity.getCacheDir(), "will_ota_1/bad.patch");
+        patch.getParentFile().mkdirs();
+        Files.write(patch.toPath(), new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+        assertEquals("error:APK_OTA", call(activity, "update", "applyApkOta", Map.of("patchPath", patch.getPath(),
+                "outputPath", new File(patch.getParentFile(), "assembled.apk").getPath(), "expectedLength", 8)));
+        assertEquals(true, call(activity, "update", "install", Map.of("path", patch.getPath())));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("application/vnd.android.package-archive", view.getType());
     }
 }
