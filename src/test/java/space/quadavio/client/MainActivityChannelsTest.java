@@ -88,4 +88,16 @@ public class MainActivityChannelsTest {
         assertEquals("content", view.getData().getScheme());
         assertEquals("application/vnd.android.package-archive", view.getType());
     }
+
+    @Test
+    public void linksRouteNewIntentsAndHandTheStartShortcutOnce() {
+        Intent start = new Intent(Intent.ACTION_MAIN).putExtra("shortcut", "connect");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        assertEquals("connect", call(activity, "links", "initialShortcut", null));
+        assertEquals(null, call(activity, "links", "initialShortcut", null));
+        List<String> routed = new ArrayList<>();
+        activity.intentListener.ui = (methodCall, reply) -> routed.add(methodCall.method + " " + methodCall.arguments);
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("quadavio://x")).putExtra("shortcut", "stop"));
+        assertEquals(List.of("open quadavio://x", "shortcut stop"), routed);
+    }
 }
