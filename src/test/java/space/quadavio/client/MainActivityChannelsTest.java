@@ -63,6 +63,15 @@ public class MainActivityChannelsTest {
         call(activity, "main", "openPermission", Map.of("kind", "battery"));
         assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
                 shadowOf(activity).getNextStartedActivity().getAction());
+        call(activity, "main", "openPermission", Map.of("kind", "notifications"));
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        call(activity, "main", "openPermission", Map.of("kind", "install"));
+        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", shadowOf(activity).getNextStartedActivity().getAction());
+        call(activity, "main", "openPermission", Map.of("kind", "autostart"));
+        assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+        call(activity, "main", "batteryExemption", null);
+        assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
+                shadowOf(activity).getNextStartedActivity().getAction());
         call(activity, "main", "vpnSettings", null);
         assertEquals("android.settings.VPN_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
@@ -99,5 +108,7 @@ public class MainActivityChannelsTest {
         activity.intentListener.ui = (methodCall, reply) -> routed.add(methodCall.method + " " + methodCall.arguments);
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("quadavio://x")).putExtra("shortcut", "stop"));
         assertEquals(List.of("open quadavio://x", "shortcut stop"), routed);
+        assertEquals("connect", MainActivity.createShortcut(activity, "connect", "Connect", "Quick connect")
+                .getIntent().getStringExtra("shortcut"));
     }
 }
