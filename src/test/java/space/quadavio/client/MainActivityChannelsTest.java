@@ -35,7 +35,7 @@ public class MainActivityChannelsTest {
         }
     }
 
-    private static Object call(MainActivity activity, String channel, String method, Object args) {
+    static Object call(MainActivity activity, String channel, String method, Object args) {
         Reply reply = new Reply();
         activity.channels.get("space.quadavio.client/" + channel).call(method, args, reply);
         return reply.await();
