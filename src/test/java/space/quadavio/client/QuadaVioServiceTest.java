@@ -1,6 +1,8 @@
 package space.quadavio.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import app.bridge.VpnState;
@@ -11,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuadaVioServiceTest {
@@ -31,5 +36,47 @@ public class QuadaVioServiceTest {
         assertEquals("starting", starting.get("status"));
         assertEquals("c1", starting.get("check"));
         assertEquals(null, activity.statusMap(new ServiceState(VpnState.ERROR, "s1", 0, "x")).get("check"));
+    }
+
+    static void awaitState(VpnState status) throws InterruptedException {
+        for (int i = 0; i < 300 && QuadaVioService.currentState.status != status; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(QuadaVioService.currentState.error, status, QuadaVioService.currentState.status);
+    }
+
+    @Test
+    public void aSessionWithAConfigRunsUntilStopped() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QuadaVioService.class)
+                .setAction("space.quadavio.client.START").putExtra("config", "{}").putExtra("server", "s1")
+                .putExtra("splitMode", "exclude").putExtra("splitApps", new String[] {"com.other"});
+        ServiceController<QuadaVioService> service = Robolectric.buildService(QuadaVioService.class, start).create();
+        service.startCommand(0, 1);
+        awaitState(VpnState.RUNNING);
+        assertEquals("s1", QuadaVioService.currentState.server);
+        service.withIntent(new Intent(start).setAction("space.quadavio.client.STOP")).startCommand(0, 2);
+        awaitState(VpnState.STOPPED);
+    }
+
+    @Test
+    public void prepareAsksConsentAndAnswersItsResult() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowVpnService.setPrepareResult(new Intent("consent"));
+        MainActivityChannelsTest.Reply reply = new MainActivityChannelsTest.Reply();
+        activity.channels.get("space.quadavio.client/main").call("prepare", null, reply);
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, -1, null);
+        assertEquals(Boolean.TRUE, reply.await());
+    }
+
+    @Test
+    public void instancesStartWithAConfigAndStopOnce() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(-1L, MainActivityChannelsTest.call(activity, "main", "startInstance", Map.of("config", "")));
+        long handle = (Long) MainActivityChannelsTest.call(activity, "main", "startInstance", Map.of("config", "{}"));
+        assertTrue(handle > 0);
+        MainActivityChannelsTest.call(activity, "main", "stopInstance", Map.of("handle", handle));
+        assertTrue(MainActivityChannelsTest.call(activity, "main", "traffic", null) instanceof Map);
     }
 }

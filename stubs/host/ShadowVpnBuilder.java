@@ -1,0 +1,48 @@
+// Stand-in for the device's tun interface: on this host VpnService.Builder cannot parse addresses
+// (it needs Android's libcore) nor reach the package service, so this Robolectric shadow takes the
+// builder's settings as given and establish() hands a new descriptor, one end of a pipe.
+package host;
+
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import java.io.IOException;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+@Implements(VpnService.Builder.class)
+public class ShadowVpnBuilder {
+    @RealObject VpnService.Builder builder;
+
+    @Implementation
+    protected VpnService.Builder addAddress(String address, int prefixLength) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addRoute(String address, int prefixLength) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addDnsServer(String address) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addAllowedApplication(String packageName) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addDisallowedApplication(String packageName) {
+        return builder;
+    }
+
+    @Implementation
+    protected ParcelFileDescriptor establish() throws IOException {
+        return ParcelFileDescriptor.createPipe()[0];
+    }
+}
