@@ -311,11 +311,11 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
     @Override
     public CharSequence getPreferenceSummary(Preference preference) {
         EditTextPreference editTextPreference = (EditTextPreference) preference;
-        int i = TextUtils.isEmpty(null) ? 2131689638 : 0;
+        int i = TextUtils.isEmpty(editTextPreference.getText()) ? 2131689638 : 0;
         if (i != 0) {
             return editTextPreference.getContext().getString(i);
         }
-        return null;
+        return editTextPreference.getText();
     }
 
     @Override
