@@ -5,6 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import app.bridge.ConnectionOwnerResolver;
+import com.shoesproxy.ShoesNative;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.concurrent.TimeUnit;
 import app.bridge.VpnState;
 import app.bridge.ServiceState;
 import java.util.Map;
@@ -15,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +57,67 @@ public class QuadaVioServiceTest {
         assertEquals(QuadaVioService.currentState.error, status, QuadaVioService.currentState.status);
     }
 
-    @Test
-    public void aSessionWithAConfigRunsUntilStopped() throws Exception {
+    static ServiceController<QuadaVioService> running(boolean killSwitch) throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QuadaVioService.class)
                 .setAction("space.quadavio.client.START").putExtra("config", "{}").putExtra("server", "s1")
-                .putExtra("splitMode", "exclude").putExtra("splitApps", new String[] {"com.other"});
+                .putExtra("splitMode", "exclude").putExtra("splitApps", new String[] {"com.other"})
+                .putExtra("killSwitch", killSwitch);
         ServiceController<QuadaVioService> service = Robolectric.buildService(QuadaVioService.class, start).create();
         service.startCommand(0, 1);
         awaitState(VpnState.RUNNING);
+        return service;
+    }
+
+    @Test
+    public void aSessionWithAConfigRunsUntilStopped() throws Exception {
+        ServiceController<QuadaVioService> service = running(false);
         assertEquals("s1", QuadaVioService.currentState.server);
-        service.withIntent(new Intent(start).setAction("space.quadavio.client.STOP")).startCommand(0, 2);
+        service.withIntent(new Intent(service.getIntent()).setAction("space.quadavio.client.STOP")).startCommand(0, 2);
         awaitState(VpnState.STOPPED);
+    }
+
+    @Test
+    public void theWatchdogEndsASessionWhoseCoreDied() throws Exception {
+        ServiceController<QuadaVioService> service = running(false);
+        ShoesNative.stop(service.get().nativeHandle);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        awaitState(VpnState.ERROR);
+        assertEquals("Ядро остановилось", QuadaVioService.currentState.error);
+
+        service = running(true);
+        ShoesNative.stop(service.get().nativeHandle);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(VpnState.ERROR, QuadaVioService.currentState.status);
+        assertEquals("Ядро остановилось. Интернет заблокирован до переподключения", QuadaVioService.currentState.error);
+        assertEquals(0, service.get().nativeHandle);
+    }
+
+    @Test
+    public void aNetworkLostAndBackBecomesTheUnderlyingOne() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Network network = connectivity.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
+        QuadaVioService service = running(false).get();
+        assertEquals(null, service.routeWatcher.activeNetwork);
+        service.networkWatch.capabilityCallback.onLost(network);
+        service.networkWatch.defaultCallback.onAvailable(network);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        assertEquals(network, service.routeWatcher.activeNetwork);
+    }
+
+    @Test
+    public void theOwnerResolverAnswersALineOnItsSocket() throws Exception {
+        ConnectionOwnerResolver resolver = new ConnectionOwnerResolver(RuntimeEnvironment.getApplication(), true);
+        LocalSocket socket = new LocalSocket();
+        socket.connect(new LocalSocketAddress(resolver.ownerSocketName));
+        socket.getOutputStream().write("udp 172.19.0.1 5000 172.19.0.2 53\n".getBytes("UTF-8"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+        assertEquals(resolver.ownerPackageOf("udp 172.19.0.1 5000 172.19.0.2 53"), reader.readLine());
+        resolver.close();
     }
 
     @Test
