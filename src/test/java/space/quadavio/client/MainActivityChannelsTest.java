@@ -42,7 +42,7 @@ public class MainActivityChannelsTest {
     }
 
     @Test
-    public void registeredChannelsAnswerTheirJobs() {
+    public void registeredChannelsAnswerTheirJobs() throws Exception {
         Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("quadavio://open?x=1"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         Map<?, ?> device = (Map<?, ?>) call(activity, "main", "device", null);
@@ -51,7 +51,19 @@ public class MainActivityChannelsTest {
         assertEquals(activity.getCacheDir().getAbsolutePath(), call(activity, "update", "cacheDir", null));
         assertEquals("quadavio://open?x=1", call(activity, "links", "initial", null));
         assertEquals(null, call(activity, "links", "initial", null));
-        assertTrue(call(activity, "main", "apps", null) instanceof List);
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "org.example.other";
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        other.applicationInfo.nonLocalizedLabel = "Other";
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        List<?> apps = (List<?>) call(activity, "main", "apps", null);
+        assertTrue(apps.toString(), apps.contains(Map.of("package", "org.example.other", "label", "Other",
+                "system", false, "internet", false)));
+        assertTrue(apps.stream().noneMatch(app -> ((Map<?, ?>) app).get("package").equals(activity.getPackageName())));
+        shadowOf(activity.getPackageManager()).setApplicationIcon(other.packageName, new android.graphics.drawable.ColorDrawable(0xFF00AA00));
+        byte[] png = (byte[]) call(activity, "main", "appIcon", Map.of("package", "org.example.other"));
+        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
     }
 
     @Test
