@@ -37,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
 
+import app.bridge.VpnState;
 import channel.IntentRouter;
 import reply.ResultCallback;
 import space.quadavio.client.BootReceiver;
@@ -132,6 +134,8 @@ public class ConsoleHost {
                 case "consent": {
                     ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
                     if (request == null) { out.println("no consent screen open"); return; }
+                    // Android remembers a granted consent: prepare() then returns null.
+                    if (rest.equals("ok")) ShadowVpnService.setPrepareResult(null);
                     shadowOf(activity).receiveResult(request.intent, rest.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                     break;
                 }
@@ -193,6 +197,12 @@ public class ConsoleHost {
             out.println("service <- " + started.getAction() + " " + render(started.getExtras() != null ? bundle(started) : null));
             if (service == null) service = Robolectric.buildService(QuadaVioService.class, started).create();
             service.withIntent(started).startCommand(0, ++startId);
+            // The core starts and stops on the service's executor; wait (up to two seconds) for it.
+            for (int i = 0; i < 200 && (QuadaVioService.currentState.status == VpnState.STARTING
+                    || QuadaVioService.currentState.status == VpnState.STOPPING); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {

@@ -296,7 +296,12 @@ public final class QuadaVioService extends VpnService {
         }
         executor.execute(() -> {
             stopCore();
-            mainHandler.post(() -> finish(error == null ? new ServiceState(VpnState.STOPPED, null, 0, null) : new ServiceState(VpnState.ERROR, state.server, 0, error)));
+            mainHandler.post(() -> {
+                // A start that came in meanwhile owns the service now.
+                if (currentState.status != VpnState.STARTING) {
+                    finish(error == null ? new ServiceState(VpnState.STOPPED, null, 0, null) : new ServiceState(VpnState.ERROR, state.server, 0, error));
+                }
+            });
         });
     }
 

@@ -72,7 +72,12 @@ public class QuadaVioServiceTest {
     public void aSessionWithAConfigRunsUntilStopped() throws Exception {
         ServiceController<QuadaVioService> service = running(false);
         assertEquals("s1", QuadaVioService.currentState.server);
-        service.withIntent(new Intent(service.getIntent()).setAction("space.quadavio.client.STOP")).startCommand(0, 2);
+        Intent start = service.getIntent();
+        Intent stop = new Intent(start).setAction("space.quadavio.client.STOP");
+        // A start right after a stop is not undone by that stop finishing.
+        service.withIntent(stop).startCommand(0, 2).withIntent(start).startCommand(0, 3);
+        awaitState(VpnState.RUNNING);
+        service.withIntent(stop).startCommand(0, 4);
         awaitState(VpnState.STOPPED);
     }
 
