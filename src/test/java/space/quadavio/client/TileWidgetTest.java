@@ -1,12 +1,14 @@
 package space.quadavio.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
+import android.service.quicksettings.Tile;
+import app.bridge.ServiceState;
+import app.bridge.VpnState;
+import app.profile.ProfileHelper;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,16 +20,23 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TileWidgetTest {
     @Test
-    public void tileClickWhileIdleStartsOrOpensConnectFlow() {
+    public void tileClickTogglesTheVpnAndTheTileShowsTheState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        java.nio.file.Files.write(new java.io.File(app.getFilesDir(), "last-session.json").toPath(),
+                "{\"config\":\"{}\",\"server\":\"s1\"}".getBytes("UTF-8"));
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         VpnTileService tile = Robolectric.buildService(VpnTileService.class).create().get();
         tile.onStartListening();
-        assertNotNull(tile.getQsTile());
+        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
         tile.onClick();
         ShadowLooper.idleMainLooper();
-        Intent service = shadowOf(app).getNextStartedService();
-        Intent activity = shadowOf(app).getNextStartedActivity();
-        assertTrue(service != null || activity != null);
+        assertEquals("space.quadavio.client.START", shadowOf(app).getNextStartedService().getAction());
+        ProfileHelper.notifyStateChanged(new ServiceState(VpnState.RUNNING, "s1", 1, null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+        tile.onClick();
+        assertEquals("space.quadavio.client.STOP", shadowOf(app).getNextStartedService().getAction());
+        ProfileHelper.notifyStateChanged(new ServiceState(VpnState.STOPPED, null, 0, null));
     }
 
     @Test
