@@ -1,11 +1,12 @@
 // Stand-in for the device's tun interface: on this host VpnService.Builder cannot parse addresses
 // (it needs Android's libcore) nor reach the package service, so this Robolectric shadow takes the
-// builder's settings as given and establish() hands a new descriptor, one end of a pipe.
+// builder's settings as given and establish() hands a new descriptor on a character device.
 package host;
 
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.robolectric.annotation.Implementation;
@@ -43,6 +44,6 @@ public class ShadowVpnBuilder {
 
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
-        return ParcelFileDescriptor.createPipe()[0];
+        return ParcelFileDescriptor.open(new File("/dev/null"), ParcelFileDescriptor.MODE_READ_WRITE);
     }
 }

@@ -13,7 +13,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.Inflater;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// Under Robolectric like the other tests that reach will_native: a JVM loads a native library
+// into one class loader only.
+@RunWith(RobolectricTestRunner.class)
 public class ChunkedDeflaterOutputStreamTest {
     @Test
     public void deflatesTheEntryRangeAndPassesTheRestRaw() throws Exception {
