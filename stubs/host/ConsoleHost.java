@@ -73,6 +73,7 @@ public class ConsoleHost {
     public MainActivity activity;
     ServiceController<QuadaVioService> service;
     VpnTileService tile;
+    ActivityController<QuickConnectActivity> quick;
     int pending;
     int startId;
 
@@ -132,11 +133,21 @@ public class ConsoleHost {
                             : MainActivity.createShortcut(activity, words[2], words[2], words[2]).getIntent());
                     break;
                 case "consent": {
-                    ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+                    ShadowActivity.IntentForResult request = consentRequest();
                     if (request == null) { out.println("no consent screen open"); return; }
+                    shadowOf(activity).getNextStartedActivityForResult();
                     // Android remembers a granted consent: prepare() then returns null.
                     if (rest.equals("ok")) ShadowVpnService.setPrepareResult(null);
-                    shadowOf(activity).receiveResult(request.intent, rest.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                    int result = rest.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+                    if (request.requestCode == 7401 && quick != null) {
+                        // Quick connect asked: its window pauses under the consent screen.
+                        quick.pause();
+                        shadowOf(quick.get()).receiveResult(request.intent, result, null);
+                        quick.resume();
+                        out.println("quick connect " + (quick.get().isFinishing() ? "finished" : "open"));
+                    } else {
+                        shadowOf(activity).receiveResult(request.intent, result, null);
+                    }
                     break;
                 }
                 case "tile":
@@ -189,10 +200,10 @@ public class ConsoleHost {
         long deadline = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pending == 0 || shadowOf(activity).peekNextStartedActivityForResult() != null) break;
+            if (pending == 0 || consentRequest() != null) break;
             Thread.sleep(10);
         } while (System.currentTimeMillis() < deadline);
-        if (pending > 0) out.println("(" + pending + " reply pending" + (shadowOf(activity).peekNextStartedActivityForResult() != null ? "; the consent screen is open: consent ok|cancel)" : ")"));
+        if (pending > 0) out.println("(" + pending + " reply pending" + (consentRequest() != null ? "; the consent screen is open: consent ok|cancel)" : ")"));
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             out.println("service <- " + started.getAction() + " " + render(started.getExtras() != null ? bundle(started) : null));
             if (service == null) service = Robolectric.buildService(QuadaVioService.class, started).create();
@@ -211,8 +222,19 @@ public class ConsoleHost {
         }
     }
 
+    /** The open VPN consent screen, asked for by MainActivity (7301) or quick connect (7401). */
+    ShadowActivity.IntentForResult consentRequest() {
+        ShadowActivity.IntentForResult request;
+        // Robolectric lists plain starts here too, with request code -1; they are dropped.
+        while ((request = shadowOf(activity).peekNextStartedActivityForResult()) != null
+                && request.requestCode != 7301 && request.requestCode != 7401) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return request;
+    }
+
     void quickConnect(Intent intent) {
-        ActivityController<QuickConnectActivity> quick = Robolectric.buildActivity(QuickConnectActivity.class, intent).setup();
+        quick = Robolectric.buildActivity(QuickConnectActivity.class, intent).setup();
         out.println("quick connect " + (quick.get().isFinishing() ? "finished" : "open"));
     }
 
