@@ -109,6 +109,16 @@ public class WidgetQuickConnectTest {
         assertEquals(0xFF9AA1AB, color(view, R.id.widget_server));
         assertEquals(View.GONE, view.findViewById(R.id.widget_timer).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.widget_icon_on).getVisibility());
+
+        QuadaVioService.currentState = new ServiceState(VpnState.ERROR, "s1", 0, "x");
+        Bundle narrow = new Bundle();
+        narrow.putInt("appWidgetMinWidth", 100);
+        narrow.putInt("appWidgetMaxHeight", 80);
+        manager.updateAppWidgetOptions(id, narrow);
+        view = shadowOf(manager).getViewFor(id);
+        assertEquals("Error", text(view, R.id.widget_status));
+        assertEquals(0xFFE6E8EB, color(view, R.id.widget_status));
+        assertNull(view.findViewById(R.id.widget_server));
     }
 
     @Test
