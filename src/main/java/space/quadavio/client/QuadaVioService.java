@@ -3,20 +3,21 @@
  * notifSpeed, notifTime, pingMs, check, from) saves the session to filesDir/last-session.json,
  * marks it wanted in the will_last_session preferences, goes foreground, and on the lifecycle
  * executor builds the tun interface and starts the proxy core on it. STOP (extra from) tears it
- * down and clears wanted. While running, watchdogTask (TaskRunnable kind 27) ticks every second on
+ * down and clears wanted. PAUSE (extra minutes) stops it too but keeps it wanted, writes will_pause's
+ * resume_at and sets an alarm that delivers PAUSE_RESUME to VpnPauseReceiver then. While running, watchdogTask (TaskRunnable kind 27) ticks every second on
  * mainHandler and a NetworkMonitor resets the core's connections after network changes (kind 28).
  * The state lives in static fields shared with the tile, widget and main channel, and is published
  * through ProfileHelper.notifyStateChanged.
  */
 package space.quadavio.client;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
@@ -156,6 +157,17 @@ public final class QuadaVioService extends VpnService {
             stopVpn(null);
             return START_NOT_STICKY;
         }
+        if ("space.quadavio.client.PAUSE".equals(action)) {
+            int minutes = intent.getIntExtra("minutes", 15);
+            long resumeAt = System.currentTimeMillis() + minutes * 60000L;
+            AppLogger.INSTANCE.info("QuadaVio", "pause for " + minutes + " min");
+            getSharedPreferences("will_pause", 0).edit().putLong("resume_at", resumeAt).apply();
+            Intent resume = new Intent(this, VpnPauseReceiver.class).setAction("space.quadavio.client.PAUSE_RESUME");
+            getSystemService(AlarmManager.class).set(AlarmManager.RTC_WAKEUP, resumeAt,
+                    PendingIntent.getBroadcast(this, 0, resume, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            stopVpn(null);
+            return START_NOT_STICKY;
+        }
         if ("space.quadavio.client.START".equals(action)) {
             startForeground(NOTIFICATION_ID, buildNotification(notificationContent(new ServiceState(VpnState.STARTING, intent.getStringExtra("server"), 0, null))));
             startVpn(intent);
@@ -291,14 +303,15 @@ public final class QuadaVioService extends VpnService {
     public final void stopVpn(String error) {
         stopWatchers();
         ServiceState state = currentState;
-        if (state.status != VpnState.STOPPED && state.status != VpnState.ERROR) {
+        if (state.status != VpnState.STOPPED && state.status != VpnState.ERROR || nativeHandle != 0 || tunInterface != null) {
             publish(new ServiceState(VpnState.STOPPING, state.server, 0, null));
         }
+        ServiceState left = currentState;
         executor.execute(() -> {
             stopCore();
             mainHandler.post(() -> {
-                // A start that came in meanwhile owns the service now.
-                if (currentState.status != VpnState.STARTING) {
+                // A start (or a refused one) that came in meanwhile owns the service now.
+                if (currentState == left) {
                     finish(error == null ? new ServiceState(VpnState.STOPPED, null, 0, null) : new ServiceState(VpnState.ERROR, state.server, 0, error));
                 }
             });
@@ -382,11 +395,7 @@ public final class QuadaVioService extends VpnService {
     }
 
     void setWanted(boolean wanted) {
-        SharedPreferences.Editor edit = getSharedPreferences("will_last_session", 0).edit().putBoolean("wanted", wanted);
-        if (wanted) {
-            edit.putLong("at", System.currentTimeMillis());
-        }
-        edit.apply();
+        getSharedPreferences("will_last_session", 0).edit().putBoolean("wanted", wanted).apply();
     }
 
     /** Writes the start extras to last-session.json, the saved profile of later starts. */
@@ -482,6 +491,8 @@ public final class QuadaVioService extends VpnService {
         if (content.status == VpnState.RUNNING || content.status == VpnState.STARTING) {
             PendingIntent stop = PendingIntent.getService(this, 1, new Intent(this, QuadaVioService.class).setAction("space.quadavio.client.STOP").putExtra("from", "notification"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(new Notification.Action.Builder(null, "Отключить", stop).build());
+            PendingIntent pause = PendingIntent.getService(this, 2, new Intent(this, QuadaVioService.class).setAction("space.quadavio.client.PAUSE").putExtra("minutes", 15), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            builder.addAction(new Notification.Action.Builder(null, "Пауза", pause).build());
         }
         return builder.build();
     }

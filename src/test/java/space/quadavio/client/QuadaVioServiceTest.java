@@ -1,9 +1,14 @@
 package space.quadavio.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.LocalSocket;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
@@ -31,11 +37,38 @@ import org.robolectric.shadows.ShadowVpnService;
 @RunWith(RobolectricTestRunner.class)
 public class QuadaVioServiceTest {
     @Test
-    public void anEmptyConfigIsRefused() {
+    public void anEmptyConfigIsRefusedAndALateStopLeavesTheNewerRefusal() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QuadaVioService.class)
                 .setAction("space.quadavio.client.START").putExtra("config", " ").putExtra("server", "s1");
-        Robolectric.buildService(QuadaVioService.class, start).create().startCommand(0, 1);
+        ServiceController<QuadaVioService> service = Robolectric.buildService(QuadaVioService.class, start).create().startCommand(0, 1);
         assertEquals(VpnState.ERROR, QuadaVioService.currentState.status);
+        service.withIntent(new Intent(start).setAction("space.quadavio.client.STOP")).startCommand(0, 2)
+                .withIntent(new Intent(start).putExtra("server", "s2")).startCommand(0, 3);
+        QuadaVioService.executor.submit(() -> {}).get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(VpnState.ERROR, QuadaVioService.currentState.status);
+        assertEquals("s2", QuadaVioService.currentState.server);
+    }
+
+    @Test
+    public void aPauseFromTheNotificationStopsUntilItsAlarmResumesTheSession() throws Exception {
+        ServiceController<QuadaVioService> service = running(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(QuadaVioService.NOTIFICATION_ID);
+        assertEquals("Пауза", shown.actions[1].title);
+        shown.actions[1].actionIntent.send();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        awaitState(VpnState.STOPPED);
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedService());
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        ShadowLooper.idleMainLooper();
+        Intent resume = shadowOf(app).getNextStartedService();
+        assertEquals("saved session", resume.getStringExtra("from"));
+        service.withIntent(resume).startCommand(0, 3);
+        awaitState(VpnState.RUNNING);
+        service.destroy();
     }
 
     @Test
@@ -58,6 +91,7 @@ public class QuadaVioServiceTest {
     }
 
     static ServiceController<QuadaVioService> running(boolean killSwitch) throws InterruptedException {
+        ShadowVpnService.setPrepareResult(null);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QuadaVioService.class)
                 .setAction("space.quadavio.client.START").putExtra("config", "{}").putExtra("server", "s1")
                 .putExtra("splitMode", "exclude").putExtra("splitApps", new String[] {"com.other"})
