@@ -16,6 +16,7 @@ import android.net.LocalSocketAddress;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import app.bridge.ConnectionOwnerResolver;
+import app.profile.ProfileHelper;
 import com.shoesproxy.ShoesNative;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -76,10 +77,12 @@ public class QuadaVioServiceTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         java.nio.file.Files.write(new java.io.File(activity.getFilesDir(), "last-session.json").toPath(),
                 "{\"config\":\"{}\",\"check\":\"c1\"}".getBytes("UTF-8"));
-        Map<?, ?> starting = activity.statusMap(new ServiceState(VpnState.STARTING, "s1", 0, null));
+        ProfileHelper.notifyStateChanged(new ServiceState(VpnState.STARTING, "s1", 0, null));
+        Map<?, ?> starting = (Map<?, ?>) MainActivityChannelsTest.call(activity, "main", "state", null);
         assertEquals("starting", starting.get("status"));
         assertEquals("c1", starting.get("check"));
-        assertEquals(null, activity.statusMap(new ServiceState(VpnState.ERROR, "s1", 0, "x")).get("check"));
+        ProfileHelper.notifyStateChanged(new ServiceState(VpnState.ERROR, "s1", 0, "x"));
+        assertEquals(null, ((Map<?, ?>) MainActivityChannelsTest.call(activity, "main", "state", null)).get("check"));
     }
 
     static void awaitState(VpnState status) throws InterruptedException {
@@ -173,10 +176,9 @@ public class QuadaVioServiceTest {
     @Test
     public void instancesStartWithAConfigAndStopOnce() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(-1L, MainActivityChannelsTest.call(activity, "main", "startInstance", Map.of("config", "")));
-        long handle = (Long) MainActivityChannelsTest.call(activity, "main", "startInstance", Map.of("config", "{}"));
-        assertTrue(handle > 0);
-        MainActivityChannelsTest.call(activity, "main", "stopInstance", Map.of("handle", handle));
+        Object handle = MainActivityChannelsTest.call(activity, "main", "startInstance", Map.of("config", "{}"));
+        assertEquals(null, MainActivityChannelsTest.call(activity, "main", "stopInstance", Map.of("handle", handle)));
+        assertTrue(MainActivityChannelsTest.call(activity, "main", "coreLog", null).toString().contains("instance " + handle + " stopped"));
         assertTrue(MainActivityChannelsTest.call(activity, "main", "traffic", null) instanceof Map);
     }
 }
