@@ -27,8 +27,12 @@ public final class IntentRouter {
         });
     }
 
-    /** Flutter to Java: what the engine does for a call from Dart. */
+    /** Flutter to Java: what the engine does for a call from Dart; a handler that throws answers an error. */
     public void call(String method, Object arguments, ResultCallback reply) {
-        handler.onMethodCall(new MethodCall(method, arguments), reply);
+        try {
+            handler.onMethodCall(new MethodCall(method, arguments), reply);
+        } catch (RuntimeException e) {
+            reply.error("error", e.getMessage(), null);
+        }
     }
 }

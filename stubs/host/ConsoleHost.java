@@ -7,18 +7,36 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.quicksettings.Tile;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,9 +55,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowVpnService;
 
 import app.bridge.VpnState;
+import com.shoesproxy.ShoesNative;
 import channel.IntentRouter;
 import reply.ResultCallback;
 import space.quadavio.client.BootReceiver;
@@ -52,21 +74,29 @@ import space.quadavio.client.WillStatusWidget;
 import space.quadavio.client.WillWidgetToggleReceiver;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = {ShadowVpnBuilder.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class, ShadowConnectionOwners.class})
 public class ConsoleHost {
     static final String HELP = String.join("\n",
             "<channel> <method> [JSON]     call a channel (main, update, links), print the reply",
             "link <uri>                    new intent with a link (onNewIntent)",
             "shortcut <id>                 new intent from the launcher shortcut <id>",
             "createShortcut <id> <title> [subtitle]   build a launcher shortcut and show it",
+            "package {JSON}                install a package: package, label, system, updated, launcher,",
+            "                              internet (booleans), icon (ARGB colour), activity (class)",
             "launch [link <uri> | shortcut <id>]      restart MainActivity from the launcher",
             "consent ok|cancel             answer the VPN consent screen",
-            "tile                          click the quick-settings tile",
-            "widget update|toggle          update the widget, or tap its toggle",
+            "tile                          click the quick-settings tile, show what it shows",
+            "widget update|toggle          update the widget, or tap its toggle; show its texts",
             "pause resume|cancel           deliver a pause alarm broadcast",
             "boot                          deliver BOOT_COMPLETED",
             "quick                         launch the quick-connect activity",
-            "help, quit");
+            "wait <seconds>                let the main looper's clock run",
+            "network lost|back             the default network is lost, or back",
+            "core crash                    the core dies under the running session",
+            "notification [ACTION]         show the service's notification, or tap its ACTION",
+            "connection <proto> <laddr> <lport> <raddr> <rport> <package|none>   who owns it",
+            "owner <proto> <laddr> <lport> <raddr> <rport>   ask the owner resolver, as the core does",
+            "help; quit ends the input (piped input must end with it too)");
 
     public PrintStream out = System.out;
     public ActivityController<MainActivity> controller;
@@ -76,6 +106,7 @@ public class ConsoleHost {
     ActivityController<QuickConnectActivity> quick;
     int pending;
     int startId;
+    int packages;
 
     public static void main(String[] args) {
         org.junit.runner.Result result = new JUnitCore().run(ConsoleHost.class);
@@ -124,10 +155,13 @@ public class ConsoleHost {
                 case "link": controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(rest))); break;
                 case "shortcut": controller.newIntent(MainActivity.createShortcut(activity, rest, rest, rest).getIntent()); break;
                 case "createShortcut": {
-                    ShortcutInfo info = MainActivity.createShortcut(activity, words[1], words.length > 2 ? words[2] : words[1], words.length > 2 ? words[2] : words[1]);
-                    out.println("shortcut " + info.getId() + " \"" + info.getShortLabel() + "\" -> " + info.getIntent().toUri(0));
+                    String[] parts = line.trim().split("\\s+", 4);
+                    String title = parts.length > 2 ? parts[2] : parts[1];
+                    ShortcutInfo info = MainActivity.createShortcut(activity, parts[1], title, parts.length > 3 ? parts[3] : title);
+                    out.println("shortcut " + info.getId() + " \"" + info.getShortLabel() + "\" \"" + info.getLongLabel() + "\" -> " + info.getIntent().toUri(0));
                     return;
                 }
+                case "package": install(new JSONObject(rest)); return;
                 case "launch":
                     launch(words.length < 3 ? null : words[1].equals("link") ? new Intent(Intent.ACTION_VIEW, Uri.parse(words[2]))
                             : MainActivity.createShortcut(activity, words[2], words[2], words[2]).getIntent());
@@ -154,7 +188,10 @@ public class ConsoleHost {
                     if (tile == null) tile = Robolectric.buildService(VpnTileService.class).create().get();
                     tile.onStartListening();
                     tile.onClick();
-                    break;
+                    settle();
+                    Tile shown = tile.getQsTile();
+                    out.println("tile " + new String[] {"unavailable", "inactive", "active"}[shown.getState()] + " \"" + shown.getLabel() + "\" \"" + shown.getSubtitle() + "\"");
+                    return;
                 case "widget":
                     if (rest.equals("toggle")) {
                         new WillWidgetToggleReceiver().onReceive(app(), new Intent(app(), WillWidgetToggleReceiver.class).setAction("space.quadavio.client.WIDGET_TOGGLE"));
@@ -165,17 +202,127 @@ public class ConsoleHost {
                         new WillStatusWidget().onReceive(app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
                                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(provider)));
                     }
-                    break;
+                    settle();
+                    showWidgets();
+                    return;
                 case "pause":
                     new VpnPauseReceiver().onReceive(app(), new Intent(app(), VpnPauseReceiver.class).setAction(rest.equals("resume") ? "space.quadavio.client.PAUSE_RESUME" : "space.quadavio.client.PAUSE_CANCEL"));
                     break;
                 case "boot": new BootReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
                 case "quick": quickConnect(new Intent(app(), QuickConnectActivity.class)); break;
+                case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000))); break;
+                case "network": network(rest.equals("back")); break;
+                case "core": ShoesNative.stop(service.get().nativeHandle); break;
+                case "notification": notification(rest); break;
+                case "connection": {
+                    String[] parts = rest.split("\\s+");
+                    ShadowConnectionOwners.owners.put(String.join(" ", Arrays.copyOf(parts, 5)),
+                            parts[5].equals("none") ? -1 : app().getPackageManager().getApplicationInfo(parts[5], 0).uid);
+                    return;
+                }
+                case "owner": {
+                    LocalSocket socket = new LocalSocket();
+                    socket.connect(new LocalSocketAddress(ShoesNative.ownerSocket));
+                    socket.getOutputStream().write((rest + "\n").getBytes(StandardCharsets.UTF_8));
+                    out.println("owner " + JSONObject.quote(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine()));
+                    socket.close();
+                    return;
+                }
                 default: call(words[0], words.length > 1 ? words[1] : "", words.length > 2 ? fromJson(new JSONTokener(words[2]).nextValue()) : null);
             }
             settle();
         } catch (Exception e) {
             out.println("failed: " + e);
+        }
+    }
+
+    /** Installs a package as the package manager would list it; see HELP for the keys. */
+    void install(JSONObject json) throws Exception {
+        String name = json.getString("package");
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.uid = 10100 + ++packages;
+        info.applicationInfo.nonLocalizedLabel = json.optString("label", null);
+        info.applicationInfo.flags = (json.optBoolean("system") ? ApplicationInfo.FLAG_SYSTEM : 0)
+                | (json.optBoolean("updated") ? ApplicationInfo.FLAG_UPDATED_SYSTEM_APP : 0);
+        if (json.optBoolean("internet")) {
+            info.requestedPermissions = new String[] {"android.permission.INTERNET"};
+            info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        }
+        ShadowPackageManager packageManager = shadowOf(app().getPackageManager());
+        packageManager.installPackage(info);
+        packageManager.setPackagesForUid(info.applicationInfo.uid, name);
+        if (json.optBoolean("launcher")) {
+            ComponentName main = new ComponentName(name, name + ".Main");
+            packageManager.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packageManager.addIntentFilterForActivity(main, filter);
+        }
+        if (json.has("activity")) packageManager.addActivityIfNotPresent(new ComponentName(name, json.getString("activity")));
+        if (json.has("icon")) packageManager.setApplicationIcon(name, new ColorDrawable((int) json.getLong("icon")));
+        out.println("installed " + name + ", uid " + info.applicationInfo.uid);
+    }
+
+    /** Delivers the default-network callbacks as Android does when the network goes or comes back. */
+    void network(boolean back) {
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager shadow = shadowOf(connectivity);
+        Network network = connectivity.getActiveNetwork();
+        shadow.setDefaultNetworkActive(back);
+        if (back) {
+            network = connectivity.getActiveNetwork();
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
+            shadow.setNetworkCapabilities(network, capabilities);
+            for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) {
+                callback.onAvailable(network);
+                callback.onCapabilitiesChanged(network, capabilities);
+            }
+        } else if (network != null) {
+            for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) callback.onLost(network);
+        }
+    }
+
+    /** Prints the service's notification; with action, taps the action whose intent's action ends in "." + action. */
+    void notification(String action) throws Exception {
+        Notification shown = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1);
+        if (shown == null) { out.println("no notification"); return; }
+        StringBuilder line = new StringBuilder("notification \"" + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" sub \"" + shown.extras.getCharSequence(Notification.EXTRA_SUB_TEXT) + "\"");
+        for (Notification.Action each : shown.actions != null ? shown.actions : new Notification.Action[0]) {
+            String name = shadowOf(each.actionIntent).getSavedIntent().getAction();
+            line.append(" [").append(each.title).append(": ").append(name.substring(name.lastIndexOf('.') + 1)).append("]");
+            if (!action.isEmpty() && name.endsWith("." + action)) {
+                each.actionIntent.send();
+                return;
+            }
+        }
+        out.println(action.isEmpty() ? line : "no action " + action);
+    }
+
+    /** Prints each widget's shown texts and their colours. */
+    void showWidgets() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app());
+        for (int id : manager.getAppWidgetIds(new ComponentName(app(), WillStatusWidget.class))) {
+            StringBuilder line = new StringBuilder("widget " + id + ":");
+            texts(shadowOf(manager).getViewFor(id), line);
+            out.println(line);
+        }
+    }
+
+    static void texts(View view, StringBuilder line) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            line.append(" ").append(view.getResources().getResourceEntryName(view.getId())).append(" \"").append(((TextView) view).getText())
+                    .append("\" #").append(Integer.toHexString(((TextView) view).getCurrentTextColor()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), line);
         }
     }
 

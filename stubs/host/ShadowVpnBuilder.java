@@ -1,6 +1,7 @@
 // Stand-in for the device's tun interface: on this host VpnService.Builder cannot parse addresses
 // (it needs Android's libcore) nor reach the package service, so this Robolectric shadow takes the
-// builder's settings as given and establish() hands a new descriptor on a character device.
+// builder's settings as given and establish() hands a new descriptor on a character device, once
+// VpnService.prepare no longer asks for consent.
 package host;
 
 import android.net.VpnService;
@@ -9,6 +10,7 @@ import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.IOException;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -44,6 +46,10 @@ public class ShadowVpnBuilder {
 
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
+        // Android hands no interface while the user's consent is still to be asked.
+        if (VpnService.prepare(RuntimeEnvironment.getApplication()) != null) {
+            return null;
+        }
         return ParcelFileDescriptor.open(new File("/dev/null"), ParcelFileDescriptor.MODE_READ_WRITE);
     }
 }

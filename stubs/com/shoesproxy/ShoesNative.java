@@ -19,6 +19,8 @@ public final class ShoesNative {
     private static String level = "info";
     private static String logPath;
     private static String lastError;
+    /** The owner resolver's local socket that the running core asks (read by the console host). */
+    public static volatile String ownerSocket;
 
     private ShoesNative() {}
 
@@ -46,6 +48,7 @@ public final class ShoesNative {
             stop(vpnHandle);
         }
         lastError = null;
+        ShoesNative.ownerSocket = ownerSocket;
         vpnHandle = nextHandle++;
         log("vpn core started, fd " + tunFd + ", handle " + vpnHandle);
         return vpnHandle;

@@ -18,6 +18,7 @@ import android.net.NetworkCapabilities;
 import app.bridge.ConnectionOwnerResolver;
 import app.profile.ProfileHelper;
 import com.shoesproxy.ShoesNative;
+import host.ShadowConnectionOwners;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
@@ -153,12 +154,17 @@ public class QuadaVioServiceTest {
 
     @Test
     public void theOwnerResolverAnswersALineOnItsSocket() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(10101, "org.example.browser");
+        ShadowConnectionOwners.owners.put("tcp 172.19.0.1 40000 93.184.216.34 443", 10101);
         ConnectionOwnerResolver resolver = new ConnectionOwnerResolver(RuntimeEnvironment.getApplication(), true);
-        LocalSocket socket = new LocalSocket();
-        socket.connect(new LocalSocketAddress(resolver.ownerSocketName));
-        socket.getOutputStream().write("udp 172.19.0.1 5000 172.19.0.2 53\n".getBytes("UTF-8"));
-        BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-        assertEquals(resolver.ownerPackageOf("udp 172.19.0.1 5000 172.19.0.2 53"), reader.readLine());
+        String[][] answers = {{"tcp 172.19.0.1 40000 93.184.216.34 443", "org.example.browser"},
+                {"tcp 172.19.0.1 40001 93.184.216.34 443", "will:outside-vpn"}, {"udp 172.19.0.1 5000 172.19.0.2 53", ""}};
+        for (String[] answer : answers) {
+            LocalSocket socket = new LocalSocket();
+            socket.connect(new LocalSocketAddress(resolver.ownerSocketName));
+            socket.getOutputStream().write((answer[0] + "\n").getBytes("UTF-8"));
+            assertEquals(answer[1], new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine());
+        }
         resolver.close();
     }
 
