@@ -428,11 +428,11 @@ public final class TaskRunnable implements Runnable {
                 // answers one lookup line from a peer running under this app's uid
                 ConnectionOwnerResolver resolver = (ConnectionOwnerResolver) this.first;
                 LocalSocket localSocket = (LocalSocket) this.second;
-                app.refs.NullChecks.checkNotNull(localSocket);
+                util.Checks.checkNotNull(localSocket);
                 try {
                     if (localSocket.getPeerCredentials().getUid() == android.os.Process.myUid()) {
                         InputStream inputStream = localSocket.getInputStream();
-                        app.refs.NullChecks.checkResult("getInputStream(...)", inputStream);
+                        util.Checks.checkNotNullExpressionValue("getInputStream(...)", inputStream);
                         Charset charset = app.text.Encodings.utf8;
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                         // Only one line is read; a peer that closes without sending a line gets no
@@ -443,7 +443,7 @@ public final class TaskRunnable implements Runnable {
                             // The reply is the resolver's answer plus a newline, UTF-8 encoded, so
                             // the peer can read it as one line.
                             byte[] bytes = resolver.ownerPackageOf(readLine).concat("\n").getBytes(charset);
-                            app.refs.NullChecks.checkResult("getBytes(...)", bytes);
+                            util.Checks.checkNotNullExpressionValue("getBytes(...)", bytes);
                             outputStream.write(bytes);
                             localSocket.getOutputStream().flush();
                         }
@@ -642,8 +642,7 @@ public final class TaskRunnable implements Runnable {
                 Object watch = watchHolder.watch;
                 // watch must have been set before this task runs; an unset holder throws here.
                 if (watch == null) {
-                    app.refs.NullChecks.throwUninitialized("watch");
-                    throw null;
+                    throw new IllegalStateException("lateinit property watch has not been initialized");
                 }
                 // Runs only if the service still holds the very monitor this task was created for,
                 // compared by identity, and the core is running; tasks from a replaced monitor do
