@@ -27,7 +27,7 @@ import java.util.zip.InflaterInputStream;
 
 import app.bridge.ExpectedSizeOutputStream;
 import app.bridge.OtaDeflaterFactory;
-import app.core.StreamCloser;
+import app.core.CloseHelper;
 import app.stream.ChunkedDeflaterOutputStream;
 import app.stream.LimitedInputStream;
 import app.stream.StreamConfigKey;
@@ -82,7 +82,7 @@ public final class PatchApplier {
         try {
             applyBsdiff(old, new LimitedInputStream(patch, delta.value), newOut, delta.secondEntry.length);
         } catch (Throwable th) {
-            StreamCloser.closeAfterError(old, th);
+            CloseHelper.closeSuppressed(old, th);
             throw th;
         }
         old.close();
@@ -155,12 +155,12 @@ public final class PatchApplier {
                     throw new IOException("Wrong delta-friendly old size");
                 }
             } catch (Throwable th) {
-                StreamCloser.closeAfterError(fileOut, th);
+                CloseHelper.closeSuppressed(fileOut, th);
                 throw th;
             }
             fileOut.close();
         } catch (Throwable th) {
-            StreamCloser.closeAfterError(old, th);
+            CloseHelper.closeSuppressed(old, th);
             throw th;
         }
         old.close();

@@ -586,7 +586,7 @@ public final class TaskRunnable implements Runnable {
                                 } catch (Throwable th4) {
                                     // On a read failure the reader is closed with that failure
                                     // before rethrowing, so the outer catch still records it.
-                                    CloseHelper.closeAfterFailure(statusReader, th4);
+                                    CloseHelper.closeSuppressed(statusReader, th4);
                                     throw th4;
                                 }
                                 statusReader.close();

@@ -28,8 +28,4 @@ public final class CloseHelper {
             cause.addSuppressed(closeFailure);
         }
     }
-
-    public static void closeAfterFailure(Closeable closeable, Throwable cause) {
-        closeSuppressed(closeable, cause);
-    }
 }

@@ -111,17 +111,17 @@ public abstract class OtaPatcher {
                             createTempFile.delete();
                         }
                     } catch (Throwable th) {
-                        StreamCloser.closeAfterError(bufferedOutputStream, th);
+                        CloseHelper.closeSuppressed(bufferedOutputStream, th);
                         throw th;
                     }
                     bufferedOutputStream.close();
                 } catch (Throwable th) {
-                    StreamCloser.closeAfterError(bufferedInputStream, th);
+                    CloseHelper.closeSuppressed(bufferedInputStream, th);
                     throw th;
                 }
                 bufferedInputStream.close();
             } catch (Throwable th) {
-                StreamCloser.closeAfterError(fileInputStream, th);
+                CloseHelper.closeSuppressed(fileInputStream, th);
                 throw th;
             }
             fileInputStream.close();
