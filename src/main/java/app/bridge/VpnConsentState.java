@@ -3,7 +3,7 @@
  */
 package app.bridge;
 
-import app.core.EnumHelper;
+import app.core.EnumUtils;
 import enums.EntryList;
 
 public enum VpnConsentState {
@@ -11,7 +11,7 @@ public enum VpnConsentState {
     WAIT_CONSENT,
     READY;
 
-    private static final EntryList $ENTRIES = EnumHelper.entriesOf(values());
+    private static final EntryList $ENTRIES = EnumUtils.entriesOf(values());
 
     VpnConsentState() {
     }

@@ -433,7 +433,7 @@ public final class TaskRunnable implements Runnable {
                     if (localSocket.getPeerCredentials().getUid() == android.os.Process.myUid()) {
                         InputStream inputStream = localSocket.getInputStream();
                         util.Checks.checkNotNullExpressionValue("getInputStream(...)", inputStream);
-                        Charset charset = app.text.Encodings.utf8;
+                        Charset charset = text.TextCharsets.charset;
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                         // Only one line is read; a peer that closes without sending a line gets no
                         // reply.
@@ -570,14 +570,14 @@ public final class TaskRunnable implements Runnable {
                                 // Threads: and keeps the trimmed text after the colon, so
                                 // "Threads:\t42" yields "42"; a missing line or read failure shows
                                 // "?".
-                                Closeable statusReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File("/proc/self/status")), app.text.Encodings.utf8), 8192);
+                                Closeable statusReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File("/proc/self/status")), text.TextCharsets.charset), 8192);
                                 String threadsValue;
                                 try {
                                     Iterator lines = new app.sequences.OnceSequence(new app.text.ReaderLines(2, statusReader)).iterator();
                                     String threadsLine = null;
                                     while (lines.hasNext()) {
                                         String line = (String) lines.next();
-                                        if (app.text.Prefixes.startsWith(line, "Threads:", false)) {
+                                        if (text.TextReplacer.startsWith(line, "Threads:", false)) {
                                             threadsLine = line;
                                             break;
                                         }
