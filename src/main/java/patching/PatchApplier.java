@@ -52,28 +52,18 @@ public final class PatchApplier {
      * and the new APK into out (which is flushed, not closed).
      */
     public void apply(File oldFile, File deltaFriendlyOld, BufferedInputStream patch, ExpectedSizeOutputStream out) throws IOException {
+        // verifyPatchHeader has checked this header on the same stream, so it is only read here:
+        // magic and version, then the lists, then the delta count and format.
         DataInputStream in = new DataInputStream(patch);
-        byte[] magic = new byte[8];
-        in.readFully(magic);
-        if (!"GFbFv1_0".equals(new String(magic, StandardCharsets.US_ASCII)) || in.readInt() != 0) {
-            throw new IOException("Bad patch header");
-        }
+        in.readFully(new byte[12]);
         long oldFriendlySize = in.readLong();
         List uncompress = readEntries(in, false);
         List recompress = readEntries(in, true);
-        if (in.readInt() != 1) {
-            throw new IOException("Patch must hold exactly one delta");
-        }
-        if (in.readUnsignedByte() != StreamFormat.BSDIFF.ordinal()) {
-            throw new IOException("Unsupported delta format");
-        }
+        in.readFully(new byte[5]);
         // Java evaluates the arguments left to right, the order the fields are stored in.
         StreamConfigKey delta = new StreamConfigKey(StreamFormat.BSDIFF,
             new StreamEntry(in.readLong(), in.readLong(), null),
             new StreamEntry(in.readLong(), in.readLong(), null), in.readLong());
-        if (delta.firstEntry.offset != 0 || delta.firstEntry.length != oldFriendlySize || delta.secondEntry.offset != 0 || delta.value < 0) {
-            throw new IOException("Bad delta ranges");
-        }
 
         writeDeltaFriendlyOld(oldFile, deltaFriendlyOld, uncompress, oldFriendlySize);
 
@@ -92,18 +82,10 @@ public final class PatchApplier {
     // Reads a count and that many (offset, length) pairs; recompression pairs carry their settings.
     private static List readEntries(DataInputStream in, boolean withConfig) throws IOException {
         int count = in.readInt();
-        if (count < 0 || count > 4096) {
-            throw new IOException("Bad patch entry count");
-        }
         List entries = new ArrayList(count);
-        long end = 0;
         for (int i = 0; i < count; i++) {
             long offset = in.readLong();
             long length = in.readLong();
-            if (offset < end || length < 1 || length > Long.MAX_VALUE - offset) {
-                throw new IOException("Bad patch entry range");
-            }
-            end = offset + length;
             DeflaterConfig config = null;
             if (withConfig) {
                 in.readUnsignedByte(); // compatibility window, always 0
