@@ -12,7 +12,6 @@ import java.io.OutputStream;
 public final class DeflaterStream extends FilterOutputStream {
     public ConfigurableDeflater deflater;
     public byte[] buffer;
-    public boolean syncFlush;
 
     public DeflaterStream(OutputStream out) {
         super(out);
@@ -47,16 +46,6 @@ public final class DeflaterStream extends FilterOutputStream {
                 deflate(0);
             }
         }
-    }
-
-    @Override
-    public void flush() throws IOException {
-        if (syncFlush && !deflater.finished()) {
-            // Sync flush (2) until the deflater leaves part of the buffer unused.
-            while (deflate(2) == buffer.length) {
-            }
-        }
-        out.flush();
     }
 
     private int deflate(int flush) throws IOException {

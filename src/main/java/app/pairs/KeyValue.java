@@ -15,14 +15,6 @@ public final class KeyValue {
         this.second = second;
     }
 
-    public Object getFirst() {
-        return first;
-    }
-
-    public Object getSecond() {
-        return second;
-    }
-
     @Override
     public boolean equals(Object other) {
         if (this == other) {

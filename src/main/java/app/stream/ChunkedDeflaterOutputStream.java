@@ -102,7 +102,6 @@ public final class ChunkedDeflaterOutputStream extends FilterOutputStream {
                     this.deflater.setStrategy(config.strategy);
                     ConfigurableDeflater newDeflater = this.deflater;
                     DeflaterStream deflaterStream = new DeflaterStream(target);
-                    deflaterStream.syncFlush = false;
                     if (target == null || newDeflater == null) {
                         throw null;
                     }
