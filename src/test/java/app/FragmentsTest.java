@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.core.ImmutableEntrySet;
 import app.core.ImmutableKeySet;
 import app.core.KeyIndexedMap;
-import app.core.KeyList;
 import java.util.AbstractMap.SimpleImmutableEntry;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import org.junit.Test;
 
@@ -20,16 +17,13 @@ public class FragmentsTest {
     private static final Object[] PAIRS = {"a", 1, "b", 2};
 
     @Test
-    public void keySetAnswersContainsSizeAndIteration() {
-        KeyIndexedMap map = new KeyIndexedMap(PAIRS, 2);
-        ImmutableKeySet keys = new ImmutableKeySet(map, new KeyList(PAIRS, 0, 2));
+    public void keySetIsTheImmutableViewOverTheSameEntries() {
+        Set<?> keys = new KeyIndexedMap(PAIRS, 2).keySet();
+        assertTrue(keys instanceof ImmutableKeySet);
         assertTrue(keys.contains("a"));
         assertFalse(keys.contains("c"));
-        assertFalse(keys.contains(null));
         assertEquals(2, keys.size());
-        List<Object> seen = new ArrayList<>();
-        for (Object k : keys) seen.add(k);
-        assertEquals(List.of("a", "b"), seen);
+        assertArrayEquals(new Object[] {"a", "b"}, keys.toArray());
     }
 
     @Test

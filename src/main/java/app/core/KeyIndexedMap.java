@@ -34,4 +34,9 @@ public final class KeyIndexedMap extends LogTask {
     public Set entrySet() {
         return new ImmutableEntrySet(this, this.alternatingEntries, this.entryCount);
     }
+
+    @Override
+    public Set keySet() {
+        return new ImmutableKeySet(this, new KeyList(this.alternatingEntries, 0, this.entryCount));
+    }
 }
