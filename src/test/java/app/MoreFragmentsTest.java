@@ -25,18 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
-import reply.ResultCallback;
+import space.quadavio.client.MainActivityChannelsTest.Reply;
 
 /** Bundled library fragments (camera, device, task kinds) on input made for the test. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentsTest {
-    static final class Reply implements ResultCallback {
-        final List<Object> seen = new ArrayList<>();
-        public void success(Object result) { seen.add(result); }
-        public void error(String code, String message, Object details) { seen.add(code + ":" + details); }
-        public void notImplemented() { seen.add("notImplemented"); }
-    }
-
     private static DeviceMetadataImpl facing(Integer lensFacing) {
         DeviceMetadataImpl metadata = new DeviceMetadataImpl();
         if (lensFacing != null) metadata.values.put(CameraCharacteristics.LENS_FACING, lensFacing);
@@ -138,15 +131,15 @@ public class MoreFragmentsTest {
         assertNull(handler.pendingResult);
         handler.pendingResult = reply;
         new TaskRunnable(13, handler, "boom").run();
-        assertEquals("MOBILE_SCANNER_BARCODE_ERROR:boom", reply.seen.get(1));
+        assertEquals("error:MOBILE_SCANNER_BARCODE_ERROR", reply.seen.get(1));
         Reply errors = new Reply();
         for (Exception e : new Exception[] {new app.barcode.AlreadyStartedError(), new app.barcode.CameraOpenError(),
                 new app.barcode.NoCameraError(), new IllegalStateException(), null}) {
             new TaskRunnable(15, e, errors).run();
         }
-        assertEquals(List.of("MOBILE_SCANNER_ALREADY_STARTED_ERROR", "MOBILE_SCANNER_CAMERA_ERROR",
-                "MOBILE_SCANNER_NO_CAMERA_ERROR", "MOBILE_SCANNER_GENERIC_ERROR", "MOBILE_SCANNER_GENERIC_ERROR"),
-                errors.seen.stream().map(r -> r.toString().split(":")[0]).toList());
+        assertEquals(List.of("error:MOBILE_SCANNER_ALREADY_STARTED_ERROR", "error:MOBILE_SCANNER_CAMERA_ERROR",
+                "error:MOBILE_SCANNER_NO_CAMERA_ERROR", "error:MOBILE_SCANNER_GENERIC_ERROR", "error:MOBILE_SCANNER_GENERIC_ERROR"),
+                errors.seen);
         new TaskRunnable(14, reply, new app.events.CaptureEvent(7L, 1280, 720, 0, true, 90, 0, 2, 1)).run();
         Map<?, ?> started = (Map<?, ?>) reply.seen.get(2);
         assertEquals(List.of(8, Map.of("width", 1280, "height", 720)), List.of(started.size(), started.get("size")));

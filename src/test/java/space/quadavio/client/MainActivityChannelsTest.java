@@ -20,8 +20,8 @@ import reply.ResultCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityChannelsTest {
-    static final class Reply implements ResultCallback {
-        final List<Object> seen = new ArrayList<>();
+    public static final class Reply implements ResultCallback {
+        public final List<Object> seen = new ArrayList<>();
         public void success(Object result) { seen.add(result); }
         public void error(String code, String message, Object details) { seen.add("error:" + code); }
         public void notImplemented() { seen.add("notImplemented"); }
