@@ -428,12 +428,12 @@ public final class TaskRunnable implements Runnable {
                 // answers one lookup line from a peer running under this app's uid
                 ConnectionOwnerResolver resolver = (ConnectionOwnerResolver) this.first;
                 LocalSocket localSocket = (LocalSocket) this.second;
-                app.refs.NullChecks.checkNotNull(localSocket);
+                util.Checks.checkNotNull(localSocket);
                 try {
                     if (localSocket.getPeerCredentials().getUid() == android.os.Process.myUid()) {
                         InputStream inputStream = localSocket.getInputStream();
-                        app.refs.NullChecks.checkResult("getInputStream(...)", inputStream);
-                        Charset charset = app.text.Encodings.utf8;
+                        util.Checks.checkNotNullExpressionValue("getInputStream(...)", inputStream);
+                        Charset charset = text.TextCharsets.charset;
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                         // Only one line is read; a peer that closes without sending a line gets no
                         // reply.
@@ -443,7 +443,7 @@ public final class TaskRunnable implements Runnable {
                             // The reply is the resolver's answer plus a newline, UTF-8 encoded, so
                             // the peer can read it as one line.
                             byte[] bytes = resolver.ownerPackageOf(readLine).concat("\n").getBytes(charset);
-                            app.refs.NullChecks.checkResult("getBytes(...)", bytes);
+                            util.Checks.checkNotNullExpressionValue("getBytes(...)", bytes);
                             outputStream.write(bytes);
                             localSocket.getOutputStream().flush();
                         }
@@ -570,23 +570,23 @@ public final class TaskRunnable implements Runnable {
                                 // Threads: and keeps the trimmed text after the colon, so
                                 // "Threads:\t42" yields "42"; a missing line or read failure shows
                                 // "?".
-                                Closeable statusReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File("/proc/self/status")), app.text.Encodings.utf8), 8192);
+                                Closeable statusReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File("/proc/self/status")), text.TextCharsets.charset), 8192);
                                 String threadsValue;
                                 try {
                                     Iterator lines = new app.sequences.OnceSequence(new app.text.ReaderLines(2, statusReader)).iterator();
                                     String threadsLine = null;
                                     while (lines.hasNext()) {
                                         String line = (String) lines.next();
-                                        if (app.text.Prefixes.startsWith(line, "Threads:", false)) {
+                                        if (text.TextReplacer.startsWith(line, "Threads:", false)) {
                                             threadsLine = line;
                                             break;
                                         }
                                     }
-                                    threadsValue = threadsLine != null ? app.text.TextOps.trim(app.text.TextOps.substringAfter(threadsLine, ':')).toString() : null;
+                                    threadsValue = threadsLine != null ? text.TextOps.trim(app.text.TextOps.substringAfter(threadsLine, ':')).toString() : null;
                                 } catch (Throwable th4) {
                                     // On a read failure the reader is closed with that failure
                                     // before rethrowing, so the outer catch still records it.
-                                    CloseHelper.closeAfterFailure(statusReader, th4);
+                                    CloseHelper.closeSuppressed(statusReader, th4);
                                     throw th4;
                                 }
                                 statusReader.close();
@@ -642,8 +642,7 @@ public final class TaskRunnable implements Runnable {
                 Object watch = watchHolder.watch;
                 // watch must have been set before this task runs; an unset holder throws here.
                 if (watch == null) {
-                    app.refs.NullChecks.throwUninitialized("watch");
-                    throw null;
+                    throw new IllegalStateException("lateinit property watch has not been initialized");
                 }
                 // Runs only if the service still holds the very monitor this task was created for,
                 // compared by identity, and the core is running; tasks from a replaced monitor do
