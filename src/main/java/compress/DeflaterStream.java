@@ -12,6 +12,7 @@ import java.io.OutputStream;
 public final class DeflaterStream extends FilterOutputStream {
     public ConfigurableDeflater deflater;
     public byte[] buffer;
+    public boolean syncFlush;
 
     public DeflaterStream(OutputStream out) {
         super(out);

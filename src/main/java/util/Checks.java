@@ -48,6 +48,11 @@ public final class Checks {
         checkNotNullExpressionValue(expression, value);
     }
 
+    /** Fails for a lateinit value read before it was set. */
+    public static void throwUninitialized(String name) {
+        throw new IllegalStateException("lateinit property " + name + " has not been initialized");
+    }
+
     public static void requireExpression(String expression, Object value) {
         checkNotNullExpressionValue(expression, value);
     }

@@ -642,7 +642,8 @@ public final class TaskRunnable implements Runnable {
                 Object watch = watchHolder.watch;
                 // watch must have been set before this task runs; an unset holder throws here.
                 if (watch == null) {
-                    throw new IllegalStateException("lateinit property watch has not been initialized");
+                    util.Checks.throwUninitialized("watch");
+                    throw null;
                 }
                 // Runs only if the service still holds the very monitor this task was created for,
                 // compared by identity, and the core is running; tasks from a replaced monitor do

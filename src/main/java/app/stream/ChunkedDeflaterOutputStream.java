@@ -102,6 +102,7 @@ public final class ChunkedDeflaterOutputStream extends FilterOutputStream {
                     this.deflater.setStrategy(config.strategy);
                     ConfigurableDeflater newDeflater = this.deflater;
                     DeflaterStream deflaterStream = new DeflaterStream(target);
+                    deflaterStream.syncFlush = false;
                     if (target == null || newDeflater == null) {
                         throw null;
                     }
