@@ -132,6 +132,7 @@ public class MoreFragmentsTest {
         handler.pendingResult = reply;
         new TaskRunnable(13, handler, "boom").run();
         assertEquals("error:MOBILE_SCANNER_BARCODE_ERROR", reply.seen.get(1));
+        assertEquals(List.of("boom"), reply.details);
         Reply errors = new Reply();
         for (Exception e : new Exception[] {new app.barcode.AlreadyStartedError(), new app.barcode.CameraOpenError(),
                 new app.barcode.NoCameraError(), new IllegalStateException(), null}) {

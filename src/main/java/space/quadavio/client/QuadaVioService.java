@@ -3,9 +3,10 @@
  * notifSpeed, notifTime, pingMs, check, from) saves the session to filesDir/last-session.json,
  * marks it wanted in the will_last_session preferences, goes foreground, and on the lifecycle
  * executor builds the tun interface and starts the proxy core on it. STOP (extra from) tears it
- * down and clears wanted. PAUSE (extra minutes) stops it too but keeps it wanted, writes will_pause's
- * resume_at and sets an alarm that delivers PAUSE_RESUME to VpnPauseReceiver then. While running, watchdogTask (TaskRunnable kind 27) ticks every second on
- * mainHandler and a NetworkMonitor resets the core's connections after network changes (kind 28).
+ * down and clears wanted. PAUSE (extra minutes) stops it too but keeps it wanted, writes
+ * will_pause's resume_at and sets an alarm that delivers PAUSE_RESUME to VpnPauseReceiver then.
+ * While running, watchdogTask (TaskRunnable kind 27) ticks every second on mainHandler and a
+ * NetworkMonitor resets the core's connections after network changes (kind 28).
  * The state lives in static fields shared with the tile, widget and main channel, and is published
  * through ProfileHelper.notifyStateChanged.
  */

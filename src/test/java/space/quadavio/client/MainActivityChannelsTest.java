@@ -22,8 +22,9 @@ import reply.ResultCallback;
 public class MainActivityChannelsTest {
     public static final class Reply implements ResultCallback {
         public final List<Object> seen = new ArrayList<>();
+        public final List<Object> details = new ArrayList<>();
         public void success(Object result) { seen.add(result); }
-        public void error(String code, String message, Object details) { seen.add("error:" + code); }
+        public void error(String code, String message, Object details) { seen.add("error:" + code); this.details.add(details); }
         public void notImplemented() { seen.add("notImplemented"); }
         Object await() {
             for (int i = 0; i < 200 && seen.isEmpty(); i++) {
