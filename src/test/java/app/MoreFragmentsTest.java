@@ -169,4 +169,12 @@ public class MoreFragmentsTest {
         assertThrows(IllegalStateException.class, () -> new TaskRunnable(21, failing, latch).run());
         assertEquals(0, latch.getCount());
     }
+
+    @Test
+    public void valuesWithANullFieldThatEqualsAllowsHashAlike() {
+        Set<Object> set = new HashSet<>(List.of(
+                new app.bridge.NotificationContent(app.bridge.VpnState.STOPPED, null, "Отключено", null, null),
+                new ConfiguredOutput(2, new cameracore.DeferrableSurface(), null)));
+        assertTrue(set.contains(new app.bridge.NotificationContent(app.bridge.VpnState.STOPPED, null, "Отключено", null, null)));
+    }
 }

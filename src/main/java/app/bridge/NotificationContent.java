@@ -57,12 +57,12 @@ public final class NotificationContent {
 
     @Override
     public final int hashCode() {
-        // Uses a 31-multiplier chain over the fields in declaration order, and a null since or
-        // shortLabel adds 0. With both null, the result is (((status*31 + title)*31 +
-        // text)*31)*31, using each field's hash.
+        // Uses a 31-multiplier chain over the fields in declaration order, and a null title, since
+        // or shortLabel adds 0. With since and shortLabel null, the result is
+        // (((status*31 + title)*31 + text)*31)*31, using each field's hash.
         int hash0 = this.status.hashCode();
         int hash1 = (hash0 *= 31);
-        int hash2 = (this.title.hashCode() + hash1) * 31;
+        int hash2 = ((this.title != null ? this.title.hashCode() : 0) + hash1) * 31;
         int hash3 = (this.text.hashCode() + hash2) * 31;
         Long since = this.since;
         int hash4 = since != null ? since.hashCode() : 0;

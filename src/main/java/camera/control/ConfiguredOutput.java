@@ -32,9 +32,9 @@ public final class ConfiguredOutput {
 
     @Override
     public final int hashCode() {
-        // Equals ((streamId * 31) + surface hash) * 31 + graph hash. For stream id 2, the first
-        // term is 62.
-        return graph.hashCode() + ((deferrableSurface.hashCode() + Integer.hashCode(streamId) *  31) * 31);
+        // Equals ((streamId * 31) + surface hash) * 31 + graph hash, with 0 for a null graph. For
+        // stream id 2, the first term is 62.
+        return (graph != null ? graph.hashCode() : 0) + ((deferrableSurface.hashCode() + Integer.hashCode(streamId) *  31) * 31);
     }
 
     @Override
