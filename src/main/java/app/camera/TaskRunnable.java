@@ -582,7 +582,7 @@ public final class TaskRunnable implements Runnable {
                                             break;
                                         }
                                     }
-                                    threadsValue = threadsLine != null ? text.TextOps.trim(app.text.TextOps.substringAfter(threadsLine, ':')).toString() : null;
+                                    threadsValue = threadsLine != null ? text.TextOps.trim(app.text.StringUtils.substringAfter(threadsLine, ":", threadsLine)).toString() : null;
                                 } catch (Throwable th4) {
                                     // On a read failure the reader is closed with that failure
                                     // before rethrowing, so the outer catch still records it.
