@@ -40,9 +40,8 @@ public final class BootReceiver extends BroadcastReceiver {
     } catch (Throwable th) {
       outcome = ResultCompat.constructor_impl(ResultKt.createFailure(th));
     }
-    Boolean notReady = Boolean.FALSE;
     // A failure counts as not ready, so the log then says the restart needs the app.
-    boolean ready = (Boolean) (ResultCompat.isFailure_impl(outcome) ? notReady : outcome);
+    boolean ready = (Boolean) (ResultCompat.isFailure_impl(outcome) ? Boolean.FALSE : outcome);
     AppLogger.INSTANCE.info("WillBoot", intent.getAction() + ": restart " + (ready ? "sent" : "needs the app"));
   }
 }

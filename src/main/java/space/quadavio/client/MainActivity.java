@@ -95,7 +95,6 @@ public final class MainActivity extends BaseActivity {
 
     /** Builds a launcher shortcut that reopens this activity with the shortcut id. */
     public static ShortcutInfo createShortcut(MainActivity context, String id, String title, String subtitle) {
-      ShortcutInputHelper.noOp();
       // The id travels in the "shortcut" extra, which onNewIntent reads back and routes under the
       // "shortcut" key.
       ShortcutInfo shortcut = ShortcutInputHelper.createShortcutBuilder(context, id).setShortLabel(title).setLongLabel(subtitle).setIcon(Icon.createWithResource(context, 2131165352)).setIntent(new Intent(context, MainActivity.class).setAction(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("shortcut", id)).build();
@@ -119,8 +118,7 @@ public final class MainActivity extends BaseActivity {
       // The pixels are already encoded in the stream, so the bitmap can be released before
       // returning.
       bitmap.recycle();
-      byte[] result = out.toByteArray();
-      return result;
+      return out.toByteArray();
     }
 
     /**

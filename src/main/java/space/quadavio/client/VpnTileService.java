@@ -8,14 +8,11 @@
  */
 package space.quadavio.client;
 
-import app.profile.ProfileHelper;
-
 import app.camera.TaskRunnable;
 
 import listeners.StateListener;
 
 import app.bridge.TileTapTask;
-import app.bridge.WidgetUpdater;
 import app.bridge.AppLogger;
 
 import core.ServiceIntents;
@@ -78,7 +75,6 @@ public final class VpnTileService extends TileService {
           startActivityCollapsed(intent);
         }
       } else {
-        WidgetUpdater widgetUpdater = WidgetUpdater.INSTANCE ;
         boolean startedDirectly = false;
         // Direct start is skipped when a block was recorded for this exact build fingerprint; a
         // different build tries again.
@@ -89,10 +85,9 @@ public final class VpnTileService extends TileService {
           } catch (Throwable th) {
             outcomeOfb = ResultCompat.constructor_impl(ResultKt.createFailure(th));
           }
-          Boolean ready = Boolean.FALSE;
           // A throw from isReady counts as false, so the tap falls back to opening the connect
           // window.
-          if (ResultCompat.isFailure_impl(outcomeOfb)) outcomeOfb = ready;
+          if (ResultCompat.isFailure_impl(outcomeOfb)) outcomeOfb = Boolean.FALSE;
           startedDirectly = (Boolean) outcomeOfb;
         }
         if (startedDirectly) {
@@ -118,7 +113,7 @@ public final class VpnTileService extends TileService {
         // API 34 and above use the PendingIntent overload; the intent is immutable and replaces
         // any earlier one with the same request code.
         if (Build.VERSION.SDK_INT >= 34) {
-          PendingIntent pendingActivity = PendingIntent.getActivity((Context)this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+          PendingIntent pendingActivity = PendingIntent.getActivity(this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
           startActivityAndCollapse(pendingActivity);
         } else {
           startActivityAndCollapse(intent3);
@@ -144,8 +139,7 @@ public final class VpnTileService extends TileService {
           AppLogger.INSTANCE.error("WillTile", "window could not open: " + e, null);
           try {
             Toast.makeText(this, 2131689653, Toast.LENGTH_LONG).show();
-            Unit unit = Unit.INSTANCE;
-            ResultCompat.constructor_impl(unit);
+            ResultCompat.constructor_impl(Unit.INSTANCE);
           } catch (Throwable th) {
             ResultCompat.constructor_impl(ResultKt.createFailure(th));
           }
@@ -156,14 +150,12 @@ public final class VpnTileService extends TileService {
     @Override
     public void onStartListening() {
       super.onStartListening();
-      ProfileHelper stateHub = QuadaVioService.stateHub;
       StateListener listener = stateListener;
       Checks.checkNotNullParameter("listener", listener);
       Collection seenKeys = QuadaVioService.seenKeys;
       // The set is shared with QuadaVioService, so changes are made under its lock.
       synchronized (seenKeys) {
         seenKeys.add(listener);
-        Unit unit = Unit.INSTANCE;
       }
       // The current state is pushed at once so the tile is correct without waiting for the next
       // change.
@@ -172,14 +164,12 @@ public final class VpnTileService extends TileService {
 
     @Override
     public void onStopListening() {
-      ProfileHelper stateHub = QuadaVioService.stateHub;
       StateListener listener = stateListener;
       Checks.checkNotNullParameter("listener", listener);
       Collection seenKeys = QuadaVioService.seenKeys;
       synchronized (seenKeys) {
         // Removing the listener while the tile is hidden stops state pushes to it.
         seenKeys.remove(listener);
-        Unit unit = Unit.INSTANCE;
       }
       super.onStopListening();
     }
