@@ -49,7 +49,7 @@ public final class ServiceIntents {
      * Starts the service from the saved session when that needs no window: a session is saved and
      * VPN consent is granted. Returns whether the start was sent.
      */
-    public static boolean isReady(Context context) {
+    public static boolean startIfReady(Context context) {
         Intent start = buildStartIntent(context);
         if (start == null || VpnService.prepare(context) != null) {
             return false;

@@ -1,7 +1,7 @@
 /*
  * Handles the boot-completed and package-replaced broadcasts. When the last session was wanted
- * connected and no pause is pending, it asks ServiceIntents.isReady and logs whether a restart was
- * sent or needs the app to be opened.
+ * connected and no pause is pending, it asks ServiceIntents.startIfReady and logs whether a restart
+ * was sent or needs the app to be opened.
  */
 package space.quadavio.client;
 
@@ -33,10 +33,10 @@ public final class BootReceiver extends BroadcastReceiver {
     // A pending pause resumes on its own schedule.
     if (appContext.getSharedPreferences("will_pause", 0).getLong("resume_at", 0L) > 0L) return;
 
-    // A throw from isReady is captured in a Result so the receiver itself never fails.
+    // A throw from startIfReady is captured in a Result so the receiver itself never fails.
     Object outcome;
     try {
-      outcome = ResultCompat.constructor_impl(ServiceIntents.isReady(appContext));
+      outcome = ResultCompat.constructor_impl(ServiceIntents.startIfReady(appContext));
     } catch (Throwable th) {
       outcome = ResultCompat.constructor_impl(ResultKt.createFailure(th));
     }

@@ -1,7 +1,7 @@
 /*
  * Quick Settings tile that toggles the VPN. onClick reads QuadaVioService.currentState: running or
  * starting sends STOP, stopping ignores the tap, and any other state enters launchConnectFlow. The
- * connect flow uses the result of ServiceIntents.isReady to decide whether the start happened
+ * connect flow uses the result of ServiceIntents.startIfReady to decide whether the start happened
  * without a window; otherwise it opens QuickConnectActivity, or MainActivity when there is no
  * start intent, unlocking first on a locked device. stateListener sits in QuadaVioService.seenKeys
  * only between onStartListening and onStopListening.
@@ -79,16 +79,16 @@ public final class VpnTileService extends TileService {
         // Direct start is skipped when a block was recorded for this exact build fingerprint; a
         // different build tries again.
         if (!Checks.areEqual(appContext.getSharedPreferences("will_widget", 0).getString("direct_start_blocked_on", null), Build.FINGERPRINT)) {
-          Object outcomeOfb;
+          Object outcome;
           try {
-            outcomeOfb = ResultCompat.constructor_impl(ServiceIntents.isReady(appContext));
+            outcome = ResultCompat.constructor_impl(ServiceIntents.startIfReady(appContext));
           } catch (Throwable th) {
-            outcomeOfb = ResultCompat.constructor_impl(ResultKt.createFailure(th));
+            outcome = ResultCompat.constructor_impl(ResultKt.createFailure(th));
           }
-          // A throw from isReady counts as false, so the tap falls back to opening the connect
+          // A throw from startIfReady counts as false, so the tap falls back to opening the connect
           // window.
-          if (ResultCompat.isFailure_impl(outcomeOfb)) outcomeOfb = Boolean.FALSE;
-          startedDirectly = (Boolean) outcomeOfb;
+          if (ResultCompat.isFailure_impl(outcome)) outcome = Boolean.FALSE;
+          startedDirectly = (Boolean) outcome;
         }
         if (startedDirectly) {
           final long tapStarted = SystemClock.elapsedRealtime() ;
@@ -106,17 +106,17 @@ public final class VpnTileService extends TileService {
     }
 
     public void startActivityCollapsed(Intent intent) {
-      Intent intent3 = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-      Checks.checkNotNullExpressionValue("addFlags(...)", intent3);
+      Intent launchIntent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+      Checks.checkNotNullExpressionValue("addFlags(...)", launchIntent);
       Object outcomeTry;
       try {
         // API 34 and above use the PendingIntent overload; the intent is immutable and replaces
         // any earlier one with the same request code.
         if (Build.VERSION.SDK_INT >= 34) {
-          PendingIntent pendingActivity = PendingIntent.getActivity(this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+          PendingIntent pendingActivity = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
           startActivityAndCollapse(pendingActivity);
         } else {
-          startActivityAndCollapse(intent3);
+          startActivityAndCollapse(launchIntent);
         }
         outcomeTry = ResultCompat.constructor_impl(Unit.INSTANCE);
       } catch (Throwable th) {
@@ -129,7 +129,7 @@ public final class VpnTileService extends TileService {
         AppLogger.INSTANCE.warn("WillTile", "collapse launch refused: " + ResultCompat.exceptionOrNull_impl(outcomeTry), null);
         Object fallback;
         try {
-          startActivity(intent3);
+          startActivity(launchIntent);
           fallback = ResultCompat.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
           fallback = ResultCompat.constructor_impl(ResultKt.createFailure(th));

@@ -1,9 +1,9 @@
 /*
  * Receives the widget's toggle broadcast (space.quadavio.client.WIDGET_TOGGLE). WidgetUpdater sends
  * taps here only when the tunnel can start without a window. While the tunnel is on or coming up
- * the tap sends STOP; otherwise it asks ServiceIntents.isReady to start the service directly and,
- * two seconds later, DeferredTask checks that the service left STOPPED. When no direct start was
- * sent, QuickConnectActivity opens with the will_widget_toggle extra.
+ * the tap sends STOP; otherwise it asks ServiceIntents.startIfReady to start the service directly
+ * and, two seconds later, DeferredTask checks that the service left STOPPED. When no direct start
+ * was sent, QuickConnectActivity opens with the will_widget_toggle extra.
  */
 package space.quadavio.client;
 
@@ -44,7 +44,7 @@ public final class WillWidgetToggleReceiver extends BroadcastReceiver {
     }
     boolean started;
     try {
-      started = ServiceIntents.isReady(appContext);
+      started = ServiceIntents.startIfReady(appContext);
     } catch (Throwable e) {
       started = false;
     }
