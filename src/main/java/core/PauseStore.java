@@ -17,7 +17,7 @@ public final class PauseStore {
     private PauseStore() {}
 
     private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("will_pause", 0);
+        return context.getApplicationContext().getSharedPreferences("will_pause", Context.MODE_PRIVATE);
     }
 
     public static synchronized Map<String, ?> consumeSnapshot(Context context) {

@@ -29,9 +29,9 @@ public final class BootReceiver extends BroadcastReceiver {
     Context appContext = context.getApplicationContext();
     Checks.checkNotNull(appContext);
     // A missing "wanted" flag defaults to false, so a fresh install never attempts a restart.
-    if (!appContext.getSharedPreferences("will_last_session", 0).getBoolean("wanted", false)) return;
+    if (!appContext.getSharedPreferences("will_last_session", Context.MODE_PRIVATE).getBoolean("wanted", false)) return;
     // A pending pause resumes on its own schedule.
-    if (appContext.getSharedPreferences("will_pause", 0).getLong("resume_at", 0L) > 0L) return;
+    if (appContext.getSharedPreferences("will_pause", Context.MODE_PRIVATE).getLong("resume_at", 0L) > 0L) return;
 
     // A throw from startIfReady is captured in a Result so the receiver itself never fails.
     Object outcome;

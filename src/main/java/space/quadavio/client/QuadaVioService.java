@@ -145,7 +145,7 @@ public final class QuadaVioService extends VpnService {
         appContext = getApplicationContext();
         if (intent == null) {
             // Restarted by the system: resume the saved session if it is still wanted.
-            intent = getSharedPreferences("will_last_session", 0).getBoolean("wanted", false) ? ServiceIntents.buildStartIntent(this) : null;
+            intent = getSharedPreferences("will_last_session", MODE_PRIVATE).getBoolean("wanted", false) ? ServiceIntents.buildStartIntent(this) : null;
             if (intent == null) {
                 stopSelf(startId);
                 return START_NOT_STICKY;
@@ -162,7 +162,7 @@ public final class QuadaVioService extends VpnService {
             int minutes = intent.getIntExtra("minutes", 15);
             long resumeAt = System.currentTimeMillis() + minutes * 60000L;
             AppLogger.INSTANCE.info("QuadaVio", "pause for " + minutes + " min");
-            getSharedPreferences("will_pause", 0).edit().putLong("resume_at", resumeAt).apply();
+            getSharedPreferences("will_pause", MODE_PRIVATE).edit().putLong("resume_at", resumeAt).apply();
             Intent resume = new Intent(this, VpnPauseReceiver.class).setAction("space.quadavio.client.PAUSE_RESUME");
             getSystemService(AlarmManager.class).set(AlarmManager.RTC_WAKEUP, resumeAt,
                     PendingIntent.getBroadcast(this, 0, resume, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -366,7 +366,7 @@ public final class QuadaVioService extends VpnService {
     /** Publishes the final state and leaves the foreground; an error stays as a notification. */
     void finish(ServiceState state) {
         publish(state);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(state.status == VpnState.ERROR ? STOP_FOREGROUND_DETACH : STOP_FOREGROUND_REMOVE);
         } else {
             stopForeground(state.status != VpnState.ERROR);
@@ -396,7 +396,7 @@ public final class QuadaVioService extends VpnService {
     }
 
     void setWanted(boolean wanted) {
-        getSharedPreferences("will_last_session", 0).edit().putBoolean("wanted", wanted).apply();
+        getSharedPreferences("will_last_session", MODE_PRIVATE).edit().putBoolean("wanted", wanted).apply();
     }
 
     /** Writes the start extras to last-session.json, the saved profile of later starts. */
@@ -471,7 +471,7 @@ public final class QuadaVioService extends VpnService {
     Notification buildNotification(NotificationContent content) {
         NotificationManager manager = getSystemService(NotificationManager.class);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager != null && manager.getNotificationChannel(CHANNEL) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL, "VPN", NotificationManager.IMPORTANCE_LOW));
             }

@@ -35,7 +35,7 @@ public final class VpnPauseReceiver extends BroadcastReceiver {
         Checks.checkNotNull(appContext);
         // A resume_at above 0 means a pause is pending; without one, any leftover snapshot is just
         // cleared.
-        boolean pending = appContext.getSharedPreferences("will_pause", 0).getLong("resume_at", 0L) > 0L;
+        boolean pending = appContext.getSharedPreferences("will_pause", Context.MODE_PRIVATE).getLong("resume_at", 0L) > 0L;
         if (!pending) {
           PauseStore.clearSnapshot(appContext);
         } else {

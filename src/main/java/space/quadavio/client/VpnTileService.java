@@ -78,7 +78,7 @@ public final class VpnTileService extends TileService {
         boolean startedDirectly = false;
         // Direct start is skipped when a block was recorded for this exact build fingerprint; a
         // different build tries again.
-        if (!Checks.areEqual(appContext.getSharedPreferences("will_widget", 0).getString("direct_start_blocked_on", null), Build.FINGERPRINT)) {
+        if (!Checks.areEqual(appContext.getSharedPreferences("will_widget", Context.MODE_PRIVATE).getString("direct_start_blocked_on", null), Build.FINGERPRINT)) {
           Object outcome;
           try {
             outcome = ResultCompat.constructor_impl(ServiceIntents.startIfReady(appContext));
@@ -112,7 +112,7 @@ public final class VpnTileService extends TileService {
       try {
         // API 34 and above use the PendingIntent overload; the intent is immutable and replaces
         // any earlier one with the same request code.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
           PendingIntent pendingActivity = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
           startActivityAndCollapse(pendingActivity);
         } else {
