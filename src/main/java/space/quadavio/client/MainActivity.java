@@ -22,6 +22,7 @@ import app.core.VersionFileStore;
 
 import channel.IntentRouter;
 
+import android.app.ApplicationExitInfo;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -76,19 +77,19 @@ public final class MainActivity extends BaseActivity {
     public static String reasonName(int reason) {
       // Numeric ApplicationExitInfo reasons mapped to their names.
       switch (reason) {
-        case 1:  return "EXIT_SELF";
-        case 2:  return "SIGNALED";
-        case 3:  return "LOW_MEMORY";
-        case 4:  return "CRASH";
-        case 5:  return "CRASH_NATIVE";
-        case 6:  return "ANR";
-        case 7:  return "INITIALIZATION_FAILURE";
-        case 8:  return "PERMISSION_CHANGE";
-        case 9:  return "EXCESSIVE_RESOURCE_USAGE";
-        case 10: return "USER_REQUESTED";
-        case 11: return "USER_STOPPED";
-        case 12: return "DEPENDENCY_DIED";
-        case 13: return "OTHER";
+        case ApplicationExitInfo.REASON_EXIT_SELF: return "EXIT_SELF";
+        case ApplicationExitInfo.REASON_SIGNALED: return "SIGNALED";
+        case ApplicationExitInfo.REASON_LOW_MEMORY: return "LOW_MEMORY";
+        case ApplicationExitInfo.REASON_CRASH: return "CRASH";
+        case ApplicationExitInfo.REASON_CRASH_NATIVE: return "CRASH_NATIVE";
+        case ApplicationExitInfo.REASON_ANR: return "ANR";
+        case ApplicationExitInfo.REASON_INITIALIZATION_FAILURE: return "INITIALIZATION_FAILURE";
+        case ApplicationExitInfo.REASON_PERMISSION_CHANGE: return "PERMISSION_CHANGE";
+        case ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE: return "EXCESSIVE_RESOURCE_USAGE";
+        case ApplicationExitInfo.REASON_USER_REQUESTED: return "USER_REQUESTED";
+        case ApplicationExitInfo.REASON_USER_STOPPED: return "USER_STOPPED";
+        case ApplicationExitInfo.REASON_DEPENDENCY_DIED: return "DEPENDENCY_DIED";
+        case ApplicationExitInfo.REASON_OTHER: return "OTHER";
         default: return "UNKNOWN";
       }
     }
@@ -188,10 +189,10 @@ public final class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // 7301 is the consent request code; a result code of -1 is Activity.RESULT_OK.
+      // 7301 is the consent request code.
       if (requestCode == 7301) {
         ResultCallback callback = consentCallback;
-        if (callback != null) callback.success(resultCode == -1);
+        if (callback != null) callback.success(resultCode == RESULT_OK);
         // Cleared even when no callback was set, so a later result cannot reuse a stale one.
         consentCallback = null;
       }
