@@ -33,7 +33,7 @@ public final class OtaDeflater implements StreamDeflater {
     /**
      * Native stream handle; 0 means none has been created yet or it was freed.
      */
-    private long state;
+    private long handle;
     private long read;
     private long written;
     private boolean done;
@@ -77,10 +77,10 @@ public final class OtaDeflater implements StreamDeflater {
       // A finished stream or a zero-length buffer returns 0 without calling native code or
       // creating a stream.
       if (done || length == 0) return 0;
-      if (state == 0L) {
-        state = create(level, strategy, nowrap);
+      if (handle == 0L) {
+        handle = create(level, strategy, nowrap);
       }
-      long result = process(state, input, this.offset, remaining, output,
+      long result = process(handle, input, this.offset, remaining, output,
           offset, length, finishing ? 4 : flush);
 
       // High word: input consumed; low word: output produced; negative: stream ended.
@@ -103,7 +103,7 @@ public final class OtaDeflater implements StreamDeflater {
 
     public int getAdler() {
       // Before any native stream exists it returns 1, the Adler-32 starting value.
-      return state == 0L ? 1 : adler(state);
+      return handle == 0L ? 1 : adler(handle);
     }
 
     public long getBytesRead() {
@@ -138,8 +138,8 @@ public final class OtaDeflater implements StreamDeflater {
     public void end() {
       // Frees the native handle and drops the input, but keeps the counters and the done and
       // finishing flags; only reset clears those.
-      if (state != 0L) destroy(state);
-      state = 0L;
+      if (handle != 0L) destroy(handle);
+      handle = 0L;
       input = empty;
       offset = 0;
       remaining = 0;
@@ -159,14 +159,14 @@ public final class OtaDeflater implements StreamDeflater {
     /** Only allowed before the native stream is created. */
     @Override
     public void setLevel(int level) {
-      if (state != 0L) throw new IllegalStateException("Check failed.");
+      if (handle != 0L) throw new IllegalStateException("Check failed.");
       this.level = level;
     }
 
     /** Only allowed before the native stream is created. */
     @Override
     public void setStrategy(int strategy) {
-      if (state != 0L) throw new IllegalStateException("Check failed.");
+      if (handle != 0L) throw new IllegalStateException("Check failed.");
       this.strategy = strategy;
     }
 
