@@ -27,7 +27,7 @@ public final class ApkUpdater implements Runnable {
         this.callback = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Object result;
         try {
