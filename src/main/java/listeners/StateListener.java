@@ -5,6 +5,7 @@
  */
 package listeners;
 
+import android.os.Build;
 import android.service.quicksettings.Tile;
 
 import app.bridge.ServiceState;
@@ -30,7 +31,7 @@ public final class StateListener implements VpnStateListener {
         }
         boolean on = state.status == VpnState.RUNNING || state.status == VpnState.STARTING;
         tile.setState(state.status == VpnState.STOPPING ? Tile.STATE_UNAVAILABLE : on ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             tile.setSubtitle(state.status == VpnState.RUNNING ? state.server : null);
         }
         tile.updateTile();

@@ -70,12 +70,12 @@ public final class DelayedResult implements Runnable {
                 if (monitor.stopped) {
                     return;
                 }
-                // The default network counts only with capability 15 (not a VPN), as in the
+                // The default network counts only with NET_CAPABILITY_NOT_VPN, as in the
                 // monitor's constructor, so the tunnel itself is never taken for it.
                 Network current = monitor.connectivity.getActiveNetwork();
                 if (current != null) {
                     NetworkCapabilities capabilities = monitor.connectivity.getNetworkCapabilities(current);
-                    if (capabilities == null || !capabilities.hasCapability(15)) {
+                    if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) {
                         current = null;
                     }
                 }
