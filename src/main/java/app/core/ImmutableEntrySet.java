@@ -8,17 +8,17 @@ package app.core;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class ImmutableEntrySet extends IconTask {
+public final class ImmutableEntrySet extends ImmutableSetBase {
     /**
      * Holds the key at 2i and the value at 2i+1 for each i below length; length counts pairs, not
      * array slots.
      */
     public final transient Object[] alternatingEntries;
-    public final transient LogTask map;
+    public final transient ImmutableMapBase map;
     public final transient int length;
 
-    public ImmutableEntrySet(LogTask log, Object[] array, int size) {
-        this.map = log;
+    public ImmutableEntrySet(ImmutableMapBase map, Object[] array, int size) {
+        this.map = map;
         this.alternatingEntries = array;
         this.length = size;
     }

@@ -6,7 +6,7 @@ package app.core;
 
 import java.util.Iterator;
 
-public final class ImmutableKeySet extends IconTask {
+public final class ImmutableKeySet extends ImmutableSetBase {
     public final transient KeyList keyList;
     public final transient KeyIndexedMap keyMap;
 

@@ -7,7 +7,7 @@ package app.core;
 
 import java.util.Set;
 
-public final class KeyIndexedMap extends LogTask {
+public final class KeyIndexedMap extends ImmutableMapBase {
     public final transient Object[] alternatingEntries;
     public final transient int entryCount;
 

@@ -16,7 +16,7 @@ import android.graphics.PointF;
 
 import java.util.Map;
 
-public final class SurfaceStub implements SurfaceCallback, IconTask, SurfaceListener, RequestOptionsProvider, CaptureStateListener, PointTransformer {
+public final class SurfaceStub implements SurfaceCallback, ResettableCallback, SurfaceListener, RequestOptionsProvider, CaptureStateListener, PointTransformer {
     public final int mode;
 
     public SurfaceStub(int mode) {

@@ -7,7 +7,7 @@ package app.core;
 
 import java.util.AbstractSet;
 
-public abstract class IconTask extends AbstractSet {
+public abstract class ImmutableSetBase extends AbstractSet {
     /** Indexed list of the elements, built lazily by subclasses; null until first needed. */
     public transient ImmutableIndexedList cachedList;
 

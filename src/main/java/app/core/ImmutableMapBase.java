@@ -6,5 +6,5 @@ package app.core;
 
 import java.util.AbstractMap;
 
-public abstract class LogTask extends AbstractMap {
+public abstract class ImmutableMapBase extends AbstractMap {
 }

@@ -3,6 +3,6 @@
  */
 package camera.control;
 
-public interface IconTask {
+public interface ResettableCallback {
     void reset();
 }
