@@ -53,7 +53,6 @@ import app.core.ResultCompat;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import space.quadavio.client.MainActivity;
 import space.quadavio.client.VpnTileService;
 import space.quadavio.client.QuadaVioService;
 
@@ -78,10 +77,10 @@ public final class TaskRunnable implements Runnable {
      * Nothing is validated here; a mismatch between kind and the argument types only shows up when
      * run executes.
      */
-    public TaskRunnable(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public TaskRunnable(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     /**
@@ -92,7 +91,7 @@ public final class TaskRunnable implements Runnable {
      */
     private final void reportSurfaceTermination() {
         cameracore.DeferrableSurface deferrableSurface = (cameracore.DeferrableSurface) this.first;
-        String str = (String) this.second;
+        String stackTrace = (String) this.second;
         try {
             // get blocks the calling thread, so this job must run on a thread that is allowed to
             // wait.
@@ -101,7 +100,7 @@ public final class TaskRunnable implements Runnable {
             // it unchanged.
             deferrableSurface.logTermination(cameracore.DeferrableSurface.activeCount.decrementAndGet(), cameracore.DeferrableSurface.createdCount.get(), "Surface terminated");
         } catch (Exception e) {
-            app.bridge.AppLogger.warn("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + str);
+            AppLogger.warn("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stackTrace);
             // closed and useCount are read under the surface's own lock so the message shows a
             // consistent pair; the lock is released as the exception leaves the block.
             synchronized (deferrableSurface.lock) {
@@ -185,8 +184,7 @@ public final class TaskRunnable implements Runnable {
                     Executor executor = pipelineTask.executor;
                     if (executor instanceof SerialExecutor) {
                         SerialExecutor serialExecutor = (SerialExecutor) executor;
-                        Object obj = serialExecutor.lock;
-                        synchronized (obj) {
+                        synchronized (serialExecutor.lock) {
                             // The check and the shutdown share the executor's lock; only a
                             // SerialExecutor is shut down, any other executor is left running.
                             if (!serialExecutor.service.isShutdown()) {
@@ -226,10 +224,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 7:
                 // Results go to the delegate of the passed callback, not to the passed callback.
-                reply.ResultCallback resultCallback = (reply.ResultCallback) ((app.channel.ResultWrapper) this.first).delegate;
-                Object obj2 = this.second;
+                reply.ResultCallback resultCallback = ((app.channel.ResultWrapper) this.first).delegate;
                 try {
-                    resultCallback.success(obj2);
+                    resultCallback.success(this.second);
                     return;
                 } catch (OutOfMemoryError ignored) {
                     resultCallback.error("out_of_memory", null, "Selected files are too large to load into memory.");
@@ -240,17 +237,16 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 9:
                 app.text.ReplyHolder replyHolder = (app.text.ReplyHolder) this.first;
-                Object obj3 = this.second;
                 // With no reply sink attached, the value is dropped.
                 app.scanner.ReplySink replySink = (app.scanner.ReplySink) replyHolder.reply;
                 if (replySink != null) {
-                    replySink.send((Serializable) obj3);
+                    replySink.send((Serializable) this.second);
                     return;
                 }
                 return;
             case 10:
                 app.text.ReplyHolder replyHolder2 = (app.text.ReplyHolder) this.first;
-                String str = (String) this.second;
+                String errorText = (String) this.second;
                 app.scanner.ReplySink replySink2 = (app.scanner.ReplySink) replyHolder2.reply;
                 if (replySink2 != null) {
                     app.store.ProfileStore profileStore = replySink2.store;
@@ -260,7 +256,7 @@ public final class TaskRunnable implements Runnable {
                         app.scanner.EventTarget eventTarget = (app.scanner.EventTarget) profileStore.target;
                         // The encoded message carries the error code, null details and the text
                         // from second, and is sent under the target's request id.
-                        eventTarget.messenger.send(eventTarget.requestId, eventTarget.codec.encode("MOBILE_SCANNER_BARCODE_ERROR", null, str));
+                        eventTarget.messenger.send(eventTarget.requestId, eventTarget.codec.encode("MOBILE_SCANNER_BARCODE_ERROR", null, errorText));
                         return;
                     }
                     return;
@@ -294,10 +290,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 13:
                 app.barcode.ScannerHandler scannerHandler2 = (app.barcode.ScannerHandler) this.first;
-                String str2 = (String) this.second;
+                String errorMessage = (String) this.second;
                 reply.ResultCallback resultCallback3 = scannerHandler2.pendingResult;
                 if (resultCallback3 != null) {
-                    resultCallback3.error("MOBILE_SCANNER_BARCODE_ERROR", null, str2);
+                    resultCallback3.error("MOBILE_SCANNER_BARCODE_ERROR", null, errorMessage);
                 }
                 scannerHandler2.pendingResult = null;
                 return;
@@ -463,15 +459,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 23:
                 reply.ResultCallback resultCallback6 = (reply.ResultCallback) this.first;
-                List<String> list2 = (List) this.second;
-                int i4 = MainActivity.NO_FLAGS;
-                resultCallback6.success(list2);
+                List exitReasons = (List) this.second;
+                resultCallback6.success(exitReasons);
                 return;
             case 24:
                 reply.ResultCallback resultCallback7 = (reply.ResultCallback) this.first;
-                byte[] bArr = (byte[]) this.second;
-                int i5 = MainActivity.NO_FLAGS;
-                resultCallback7.success(bArr);
+                byte[] iconPng = (byte[]) this.second;
+                resultCallback7.success(iconPng);
                 return;
             case 25:
                 NetworkMonitor networkMonitor = (NetworkMonitor) this.first;
@@ -492,7 +486,6 @@ public final class TaskRunnable implements Runnable {
             case 26:
                 VpnTileService vpnTileService = (VpnTileService) this.first;
                 Intent intent = (Intent) this.second;
-                int i6 = VpnTileService.NO_FLAGS;
                 // Opens the activity for the intent through the tile service.
                 vpnTileService.startActivityCollapsed(intent);
                 return;
@@ -503,13 +496,13 @@ public final class TaskRunnable implements Runnable {
                 ProfileHelper profileHelper = QuadaVioService.stateHub;
                 if (quadaVioService.nativeHandle != 0 && QuadaVioService.currentState.status == VpnState.RUNNING) {
                     if (!ShoesNative.isRunning()) {
-                        String str3 = quadaVioService.lastFailure();
+                        String failure = quadaVioService.lastFailure();
                         // The core's last failure text is used when present, with a fixed message
                         // as fallback.
-                        if (str3 == null) {
-                            str3 = "Ядро остановилось";
+                        if (failure == null) {
+                            failure = "Ядро остановилось";
                         }
-                        AppLogger.logger.error("QuadaVio", "core died: " + str3 + ", killSwitch=" + quadaVioService.killSwitch, null);
+                        AppLogger.logger.error("QuadaVio", "core died: " + failure + ", killSwitch=" + quadaVioService.killSwitch, null);
                         // With the kill switch on, the service tears down its watchers itself
                         // instead of calling stopVpn, then publishes an ERROR state whose message
                         // is the failure text plus a fixed suffix.
@@ -540,13 +533,13 @@ public final class TaskRunnable implements Runnable {
                                 quadaVioService.nativeHandle = 0;
                                 profileHelper.rotateCoreLog(quadaVioService);
                             }
-                            ProfileHelper.notifyStateChanged(new ServiceState(VpnState.ERROR, null, 0, str3 + ". Интернет заблокирован до переподключения", 6));
+                            ProfileHelper.notifyStateChanged(new ServiceState(VpnState.ERROR, null, 0, failure + ". Интернет заблокирован до переподключения", 6));
                             QuadaVioService.refreshNotification(quadaVioService, QuadaVioService.currentState);
                             return;
                         }
                         // Without the kill switch the service is simply stopped with the failure
                         // text.
-                        quadaVioService.stopVpn(str3);
+                        quadaVioService.stopVpn(failure);
                         return;
                     }
                     // Ticks drive two schedules: log rotation on every eighth tick (8, 16, 24,
@@ -653,8 +646,8 @@ public final class TaskRunnable implements Runnable {
                     if (underlyingNetworkController != null) {
                         // Underlying-network handling is skipped when the preference key resolves
                         // to null.
-                        String str4 = (String) UnderlyingNetworkController.preferenceKey.getValue();
-                        if (str4 != null) {
+                        String methodName = (String) UnderlyingNetworkController.preferenceKey.getValue();
+                        if (methodName != null) {
                             Network activeNetwork = underlyingNetworkController.connectivityManager.getActiveNetwork();
                             if (activeNetwork != null) {
                                 // A network that fails the usability check is treated as absent,
@@ -665,7 +658,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 if (activeNetwork != null && !activeNetwork.equals(underlyingNetworkController.activeNetwork)) {
                                     underlyingNetworkController.activeNetwork = activeNetwork;
-                                    underlyingNetworkController.applyUnderlying(str4, activeNetwork);
+                                    underlyingNetworkController.applyUnderlying(methodName, activeNetwork);
                                 }
                             }
                         }
@@ -678,14 +671,14 @@ public final class TaskRunnable implements Runnable {
                     } catch (Throwable th3) {
                         resetResult = ResultCompat.constructor_impl(ResultKt.createFailure(th3));
                     }
-                    int intValue = ((Number) (ResultCompat.isFailure_impl(resetResult) ? -1 : resetResult)).intValue();
+                    int resetCode = ((Number) (ResultCompat.isFailure_impl(resetResult) ? -1 : resetResult)).intValue();
                     // A result of 0 counts as success; any other value, including -1, is logged as
                     // a warning with that code.
-                    if (intValue == 0) {
+                    if (resetCode == 0) {
                         AppLogger.logger.debug("QuadaVio", "connections reset after network change");
                         return;
                     } else {
-                        AppLogger.logger.warn("QuadaVio", "connection reset failed: " + intValue, null);
+                        AppLogger.logger.warn("QuadaVio", "connection reset failed: " + resetCode, null);
                         return;
                     }
                 }
@@ -696,9 +689,9 @@ public final class TaskRunnable implements Runnable {
                 // Gets or creates the surface for this entry's id, hands it to the target and
                 // records it under the key; putting with the same key replaces the earlier
                 // recorded surface.
-                Surface orCreate = surfaceKey.getOrCreate(surfaceEntry.id, new app.output.SurfaceCallback(1, surfaceEntry, surfaceKey));
-                surfaceEntry.target.setSurface(orCreate);
-                surfaceEntry.surfaces.put(surfaceKey, orCreate);
+                Surface surface = surfaceKey.getOrCreate(surfaceEntry.id, new app.output.SurfaceCallback(1, surfaceEntry, surfaceKey));
+                surfaceEntry.target.setSurface(surface);
+                surfaceEntry.surfaces.put(surfaceKey, surface);
                 return;
         }
     }
