@@ -30,26 +30,25 @@ public final class LimitedInputStream extends FilterInputStream {
     }
 
     @Override
-    public final int read(byte[] bArr) throws IOException {
-        return this.read(bArr, 0, bArr.length);
+    public final int read(byte[] buffer) throws IOException {
+        return this.read(buffer, 0, buffer.length);
     }
 
     @Override
-    public final int read(byte[] bArr, int i, int i2) throws IOException {
-        int i3 = -1;
-        long j = this.remaining;
-        if (j == 0L) {
-            return i3;
+    public final int read(byte[] buffer, int offset, int count) throws IOException {
+        long left = this.remaining;
+        if (left == 0L) {
+            return -1;
         }
         // Asks for no more than the bytes left: with 10 remaining and 4096 requested, only 10 are
         // requested. The cast cannot overflow because the minimum is never above the int request.
-        i2 = (int) Math.min(i2, j);
-        i2 = this.in.read(bArr, i, i2);
+        count = (int) Math.min(count, left);
+        count = this.in.read(buffer, offset, count);
         // Only positive counts are subtracted, so a -1 from the wrapped stream passes through and
         // leaves remaining unchanged.
-        if (i2 > 0) {
-            this.remaining -= i2;
+        if (count > 0) {
+            this.remaining -= count;
         }
-        return i2;
+        return count;
     }
 }
