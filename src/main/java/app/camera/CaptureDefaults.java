@@ -18,10 +18,8 @@ public final class CaptureDefaults {
     app.exposure.AeMode aeMode = app.exposure.AeMode.DEFAULT;
     app.exposure.AeRange aeRange = new app.exposure.AeRange(app.exposure.Range.UNBOUNDED, aeMode);
     OptionsBuilder optionsBuilder = new OptionsBuilder(1);
-    app.capture.OptionKey optionKey = CameraKeys.maxImages;
-    Integer num2 = 4;
     app.capture.MutableOptions mutableOptions = optionsBuilder.config;
-    mutableOptions.insert(optionKey, num2);
+    mutableOptions.insert(CameraKeys.maxImages, 4);
     mutableOptions.insert(CameraKeys.captureMode, streamUseCase);
     mutableOptions.insert(app.capture.CaptureKeys.flashMode, num);
     mutableOptions.insert(app.capture.CaptureKeys.aeFpsRange, aeRange);

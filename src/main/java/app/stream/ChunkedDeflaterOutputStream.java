@@ -49,8 +49,7 @@ public final class ChunkedDeflaterOutputStream extends FilterOutputStream {
         super(output);
         this.output = output;
         // 32 << 10 is 32768 bytes, the buffer size for each entry's DeflaterStream.
-        int size = 32 << 10;
-        this.bufferSize = size;
+        this.bufferSize = 32 << 10;
         this.deflaterFactory = deflaterFactory;
         this.entries = list.iterator();
         // With an empty list there is no entry, and every byte passes through raw.
@@ -60,10 +59,9 @@ public final class ChunkedDeflaterOutputStream extends FilterOutputStream {
     @Override
     public final void write(int value) {
         byte[] buffer = this.singleByteBuffer;
-        int index = 0;
         // Routes single bytes through the array write so they also respect entry boundaries.
-        buffer[index] = (byte) value;
-        this.write(buffer, index, 1);
+        buffer[0] = (byte) value;
+        this.write(buffer, 0, 1);
     }
 
     @Override
@@ -132,7 +130,7 @@ public final class ChunkedDeflaterOutputStream extends FilterOutputStream {
                     }
                 }
                 target.write(buffer, start, chunk);
-                long total = this.bytesWritten += (long) chunk;
+                long total = this.bytesWritten += chunk;
                 DeflaterStream deflaterStream = this.chunkStream;
                 if (deflaterStream != null) {
                     StreamEntry current = this.currentEntry;
