@@ -101,8 +101,7 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
             VpnStateListener generalListener = (VpnStateListener) iterator.next();
             try {
                 generalListener.onStateChanged(serviceState);
-                Unit unit = Unit.INSTANCE;
-                ResultCompat.constructor_impl(unit);
+                ResultCompat.constructor_impl(Unit.INSTANCE);
             } catch (Throwable th) {
                 ResultCompat.constructor_impl(ResultKt.createFailure(th));
             }
@@ -146,7 +145,7 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
             PackageInfo mInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // getLongVersionCode exists only from API 28; older releases expose just the int
             // versionCode field.
-            long code = Build.VERSION.SDK_INT >= 28 ? mInfo.getLongVersionCode() : mInfo.versionCode;
+            long code = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? mInfo.getLongVersionCode() : mInfo.versionCode;
             versionResult = ResultCompat.constructor_impl(String.valueOf(code));
         } catch (Throwable th) {
             versionResult = ResultCompat.constructor_impl(ResultKt.createFailure(th));
@@ -468,15 +467,15 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
         if (QuadaVioService.started) {
             Object rotateResult;
             try {
-                ProfileStore profileStoreRotateLogs = getProfileStore(context);
-                ShoesNative shoesNativeINSTANCE = ShoesNative.INSTANCE;
-                FunctionReferenceAdapter function0 = new FunctionReferenceAdapter(1, shoesNativeINSTANCE, ShoesNative.class, "setLogFile", "setLogFile(Ljava/lang/String;)I", 0, 0, 4);
-                Object obj;
-                synchronized (profileStoreRotateLogs) {
+                ProfileStore profileStore = getProfileStore(context);
+                ShoesNative shoesNative = ShoesNative.INSTANCE;
+                FunctionReferenceAdapter setLogFile = new FunctionReferenceAdapter(1, shoesNative, ShoesNative.class, "setLogFile", "setLogFile(Ljava/lang/String;)I", 0, 0, 4);
+                Object rotated;
+                synchronized (profileStore) {
                     // rotate only once the log has reached 2 MiB
-                    obj = Boolean.valueOf(((File) profileStoreRotateLogs.logFile).length() >= 2097152L ? profileStoreRotateLogs.runGuarded(function0) : true);
+                    rotated = Boolean.valueOf(profileStore.logFile.length() >= 2097152L ? profileStore.runGuarded(setLogFile) : true);
                 }
-                rotateResult = ResultCompat.constructor_impl(obj);
+                rotateResult = ResultCompat.constructor_impl(rotated);
             } catch (Throwable th) {
                 rotateResult = ResultCompat.constructor_impl(ResultKt.createFailure(th));
             }
