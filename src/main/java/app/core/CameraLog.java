@@ -1,16 +1,18 @@
 /*
- * The camera log level gate: error messages are logged unless the minimum level is above ERROR
- * (android.util.Log.ERROR is 6; the default minimum is DEBUG, 3).
+ * The camera log level gate: error messages are logged unless the minimum level is above
+ * Log.ERROR; the default minimum is Log.DEBUG.
  */
 package app.core;
 
+import android.util.Log;
+
 public final class CameraLog {
-    public static int minLevel = 3;
+    public static int minLevel = Log.DEBUG;
 
     private CameraLog() {
     }
 
     public static boolean isErrorLoggable() {
-        return minLevel <= 6;
+        return minLevel <= Log.ERROR;
     }
 }

@@ -7,6 +7,7 @@ package camera.control;
 
 import cameracore.Quirks;
 
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 
 import androidx.camera.camera2.compat.quirk.CaptureIntentPreviewQuirk;
@@ -46,12 +47,12 @@ public final class CaptureIntentQuirkOptions implements RequestOptionsProvider {
         // Template type 3 with the preview quirk gets intent 1 (preview). Type 4 with the
         // video-snapshot quirk gets intent 2 (still capture). A null template and every other case
         // get an empty map.
-        if (requestTemplate == null || requestTemplate.templateType != 3 || !this.hasCaptureIntentPreviewQuirk) {
-            if (requestTemplate != null && requestTemplate.templateType == 4 && this.hasVideoSnapshotQuirk) {
-                return MapUtils.singletonMap(new KeyValue(CaptureRequest.CONTROL_CAPTURE_INTENT, 2));
+        if (requestTemplate == null || requestTemplate.templateType != CameraDevice.TEMPLATE_RECORD || !this.hasCaptureIntentPreviewQuirk) {
+            if (requestTemplate != null && requestTemplate.templateType == CameraDevice.TEMPLATE_VIDEO_SNAPSHOT && this.hasVideoSnapshotQuirk) {
+                return MapUtils.singletonMap(new KeyValue(CaptureRequest.CONTROL_CAPTURE_INTENT, CaptureRequest.CONTROL_CAPTURE_INTENT_STILL_CAPTURE));
             }
             return MapConstants.EMPTY_MAP;
         }
-        return MapUtils.singletonMap(new KeyValue(CaptureRequest.CONTROL_CAPTURE_INTENT, 1));
+        return MapUtils.singletonMap(new KeyValue(CaptureRequest.CONTROL_CAPTURE_INTENT, CaptureRequest.CONTROL_CAPTURE_INTENT_PREVIEW));
     }
 }
