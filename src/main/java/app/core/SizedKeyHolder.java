@@ -4,7 +4,7 @@
 package app.core;
 
 public final class SizedKeyHolder extends SizedHolderBase {
-    public SizedKeyHolder(int i) {
-        super(i);
+    public SizedKeyHolder(int initialCapacity) {
+        super(initialCapacity);
     }
 }

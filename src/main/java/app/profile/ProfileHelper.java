@@ -355,8 +355,7 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
         ProfileStore profileStore;
         profileStore = QuadaVioService.serviceHandle;
         if (profileStore == null) {
-            java.io.File file = context.getFilesDir();
-            profileStore = new ProfileStore(file);
+            profileStore = new ProfileStore(context.getFilesDir());
             QuadaVioService.serviceHandle = profileStore;
         }
         return profileStore;
@@ -445,10 +444,9 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
         } catch (Throwable th) {
             openResult = ResultCompat.constructor_impl(ResultKt.createFailure(th));
         }
-        Boolean fallback = Boolean.FALSE;
         // A failed Result counts as false, so an exception and a false return share one logging
         // path.
-        if (!(Boolean) (ResultCompat.isFailure_impl(openResult) ? fallback : openResult)) {
+        if (!(Boolean) (ResultCompat.isFailure_impl(openResult) ? Boolean.FALSE : openResult)) {
             AppLogger.INSTANCE.logError("QuadaVio", "core log could not be opened", null);
         }
         QuadaVioService.started = true;
