@@ -67,7 +67,6 @@ public final class DiagnosticTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = MainActivity.NO_FLAGS;
                 try {
                     // The core is initialized before the version is read, and an exception from
                     // either call is captured into the Result.
@@ -84,8 +83,6 @@ public final class DiagnosticTask implements Runnable {
                 mainActivity.mainHandler.post(new StringPoster(callback, (String) result, 3));
                 break;
             case 1:
-                int i2 = MainActivity.NO_FLAGS;
-                AppLogger appLog = AppLogger.INSTANCE;
                 Context applicationContext = mainActivity.getApplicationContext();
                 AppLogger.init(applicationContext);
                 File filesDir = applicationContext.getApplicationContext().getFilesDir();
@@ -102,11 +99,10 @@ public final class DiagnosticTask implements Runnable {
                 mainActivity.mainHandler.post(new StringPoster(callback, ListenerRegistry.join(existingFiles, "", null, null, new TransformFunction(3), 30), 0));
                 break;
             case 2:
-                int i3 = MainActivity.NO_FLAGS;
                 Object exitReasons = EmptyLists.EMPTY;
                 // Historical exit reasons need API level 30; on older releases the empty list is
                 // posted.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         Iterable exitInfos = ApiCompat.getHistoricalProcessExitReasons(mainActivity.getSystemService(ActivityManager.class), mainActivity.getPackageName());
                         ArrayList arrayList = new ArrayList(CollectionUtils.toList(exitInfos));
@@ -135,9 +131,8 @@ public final class DiagnosticTask implements Runnable {
                 mainActivity.mainHandler.post(new TaskRunnable(23, callback, exitReasons));
                 break;
             case 3:
-                int i4 = MainActivity.NO_FLAGS;
-                if (Build.VERSION.SDK_INT >= 30) {
-                    ActivityManager activityManager = (ActivityManager) mainActivity.getSystemService(ActivityManager.class);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    ActivityManager activityManager = mainActivity.getSystemService(ActivityManager.class);
                     if (activityManager != null) {
                         // A new formatter per run is passed to ExitInfoFormatter, which turns each
                         // exit record into one line; the lines are joined with newlines.
@@ -156,7 +151,6 @@ public final class DiagnosticTask implements Runnable {
                 mainActivity.mainHandler.post(new StringPoster(callback, (String) value, 1));
                 break;
             case 4:
-                int i5 = MainActivity.NO_FLAGS;
                 try {
                     // Profile store lines are joined with newlines; if reading them throws, the
                     // empty string posted below stands in.
@@ -170,7 +164,6 @@ public final class DiagnosticTask implements Runnable {
                 mainActivity.mainHandler.post(new StringPoster(callback, (String) value, 2));
                 break;
             default:
-                int i6 = MainActivity.NO_FLAGS;
                 try {
                     apps = ResultCompat.constructor_impl(mainActivity.listInstalledApps());
                 } catch (Throwable th) {

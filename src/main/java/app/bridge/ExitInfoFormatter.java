@@ -30,7 +30,6 @@ public final class ExitInfoFormatter implements VpnStateListener {
     @Override // app.function.VpnStateListener
     public final Object invoke(Object obj) {
         ApplicationExitInfo info = (ApplicationExitInfo) obj;
-        int i = MainActivity.NO_FLAGS;
         MainActivity context = this.activity;
         String reasonName = MainActivity.reasonName(info.getReason());
         // exit reasons reported at error level

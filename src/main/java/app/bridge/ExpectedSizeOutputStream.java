@@ -48,7 +48,7 @@ public final class ExpectedSizeOutputStream extends FilterOutputStream {
     public void write(byte[] bytes) throws IOException {
         switch (mode) {
             case 1: {
-                this.byteCount += (long) bytes.length;
+                this.byteCount += bytes.length;
                 this.out.write(bytes);
                 return;
             }
@@ -67,15 +67,15 @@ public final class ExpectedSizeOutputStream extends FilterOutputStream {
                 Checks.requireParam("bytes", bytes);
                 // A negative len is refused as well; a chunk longer than the remaining budget is
                 // rejected whole rather than written in part.
-                if (len >= 0 && (long) len <= this.byteCount) {
-                    this.byteCount -= (long) len;
+                if (len >= 0 && len <= this.byteCount) {
+                    this.byteCount -= len;
                     this.out.write(bytes, off, len);
                     return;
                 }
                 throw new IOException("OTA result exceeded expected size");
             }
             default: {
-                this.byteCount += (long) len;
+                this.byteCount += len;
                 this.out.write(bytes, off, len);
                 return;
             }

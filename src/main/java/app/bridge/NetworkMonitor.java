@@ -14,10 +14,6 @@ import android.os.Handler;
 
 import java.util.LinkedHashSet;
 
-import app.core.ResultCompat;
-import kotlin.ResultKt;
-import kotlin.Unit;
-
 import app.camera.TaskRunnable;
 import app.function.Action;
 import app.listeners.NetworkStateListener;
@@ -85,18 +81,12 @@ public final class NetworkMonitor {
         // Each unregister has its own try, so a throw from the first, such as for a callback never
         // registered, does not skip the second.
         try {
-            Object unit = Unit.INSTANCE;
             this.connectivity.unregisterNetworkCallback(this.defaultCallback);
-            ResultCompat.constructor_impl(unit);
-        } catch (Throwable th) {
-            ResultCompat.constructor_impl(ResultKt.createFailure(th));
+        } catch (Throwable ignored) {
         }
         try {
-            Object unit2 = Unit.INSTANCE;
             this.connectivity.unregisterNetworkCallback(this.capabilityCallback);
-            ResultCompat.constructor_impl(unit2);
-        } catch (Throwable th) {
-            ResultCompat.constructor_impl(ResultKt.createFailure(th));
+        } catch (Throwable ignored) {
         }
     }
 }

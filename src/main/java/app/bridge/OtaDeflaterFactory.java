@@ -22,13 +22,10 @@ public final class OtaDeflaterFactory implements BiFunction {
     public final Object apply(Object obj, Object obj2) {
         Integer level = (Integer) obj;
         Boolean nowrap = (Boolean) obj2;
-        Object companion = OtaDeflater.Companion;
         // Both arguments are unboxed below, so they are checked for null before use.
         Checks.requireNotNull(level);
-        int level2 = level;
         Checks.requireNotNull(nowrap);
-        boolean nowrap2 = nowrap;
-        OtaDeflater otaDeflater = new OtaDeflater(level2, nowrap2);
+        OtaDeflater otaDeflater = new OtaDeflater(level, nowrap);
         // The list is the caller's own reference, so the caller sees every deflater made; this
         // code adds one per call and never removes any.
         this.deflaters.add(otaDeflater);

@@ -9,10 +9,8 @@ package app.bridge;
 import java.util.List;
 
 import app.core.ResultCompat;
-import kotlin.Unit;
 
 import reply.ResultCallback;
-import space.quadavio.client.MainActivity;
 
 public final class ResultPoster implements Runnable {
     public final int kind;
@@ -31,10 +29,8 @@ public final class ResultPoster implements Runnable {
         Object obj = this.value;
         switch (this.kind) {
             case 0:
-                int i = MainActivity.NO_FLAGS;
                 Throwable error = ResultCompat.exceptionOrNull_impl(obj);
                 if (error == null) {
-                    Unit unit = (Unit) obj;
                     callback.success(null);
                     break;
                 } else {
@@ -43,7 +39,6 @@ public final class ResultPoster implements Runnable {
                     break;
                 }
             default:
-                int i2 = MainActivity.NO_FLAGS;
                 Throwable failure = ResultCompat.exceptionOrNull_impl(obj);
                 if (failure == null) {
                     callback.success((List) obj);

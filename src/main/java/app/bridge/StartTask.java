@@ -38,7 +38,6 @@ public final class StartTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = MainActivity.NO_FLAGS;
                 try {
                     QuadaVioService.stateHub.initCore(mainActivity);
                     result = ResultCompat.constructor_impl(Long.valueOf(ShoesNative.startInstance(config)));
@@ -55,7 +54,6 @@ public final class StartTask implements Runnable {
                 mainActivity.mainHandler.post(new TileTapTask(callback, ((Number) result).longValue()));
                 break;
             default:
-                int i2 = MainActivity.NO_FLAGS;
                 try {
                     result = ResultCompat.constructor_impl(mainActivity.getAppIconPng(config));
                 } catch (Throwable th) {

@@ -4,8 +4,6 @@
  */
 package app.bridge;
 
-import space.quadavio.client.MainActivity;
-
 import reply.ResultCallback;
 
 public final class StringPoster implements Runnable {
@@ -26,19 +24,15 @@ public final class StringPoster implements Runnable {
         // No branch differs; adding behaviour for one caller means changing only its case.
         switch (this.kind) {
             case 0:
-                int i = MainActivity.NO_FLAGS;
                 callback.success(text);
                 break;
             case 1:
-                int i2 = MainActivity.NO_FLAGS;
                 callback.success(text);
                 break;
             case 2:
-                int i3 = MainActivity.NO_FLAGS;
                 callback.success(text);
                 break;
             default:
-                int i4 = MainActivity.NO_FLAGS;
                 callback.success(text);
                 break;
         }

@@ -9,9 +9,6 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import reply.ResultCallback;
-import app.profile.ProfileHelper;
-import space.quadavio.client.MainActivity;
-import space.quadavio.client.VpnTileService;
 import space.quadavio.client.QuadaVioService;
 
 public final class TileTapTask implements Runnable {
@@ -35,21 +32,17 @@ public final class TileTapTask implements Runnable {
             case 0:
                 ResultCallback callback = (ResultCallback) this.target;
                 long time = this.time;
-                int i = MainActivity.NO_FLAGS;
                 callback.success(Long.valueOf(time));
                 break;
             default:
                 long tapTime = this.time;
                 Context context = (Context) this.target;
-                int i2 = VpnTileService.NO_FLAGS;
-                ProfileHelper profileHelper = QuadaVioService.stateHub;
                 // time is compared with elapsedRealtime, so it must come from the same clock. For
                 // example, a tap at 10000 and a run at 12500 give 2500 ≥ 2000, so if the state is
                 // still STOPPED a warning is logged and the widget refreshed; a run at 11500 does
                 // nothing.
                 if (QuadaVioService.currentState.status == VpnState.STOPPED && SystemClock.elapsedRealtime() - tapTime >= 2000) {
                     AppLogger.INSTANCE.w("WillTile", "service never got the start after tile tap", null);
-                    WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
                     WidgetHelper.refresh(context);
                     break;
                 }

@@ -33,7 +33,6 @@ import text.TextOps;
 import errors.UnmatchedBranchException;
 import app.pairs.KeyValue;
 import collections.ArrayUtils;
-import service.VpnServiceCompanion;
 import space.quadavio.client.QuickConnectActivity;
 import space.quadavio.client.QuadaVioService;
 import space.quadavio.client.WillWidgetToggleReceiver;
@@ -213,7 +212,6 @@ public final class WidgetUpdater {
      * that is 0 without a start time, and a whitespace-normalized server name or null.
      */
     public static WidgetState currentState(Context context) {
-        VpnServiceCompanion companion = QuadaVioService.Companion;
         ServiceState cur = QuadaVioService.currentState;
         String status = switch (cur.status) {
             case RUNNING -> "connected";
