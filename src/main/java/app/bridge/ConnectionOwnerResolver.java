@@ -48,11 +48,11 @@ public final class ConnectionOwnerResolver implements Closeable {
         this.connectivityManager = applicationContext.getSystemService(ConnectivityManager.class);
         // The pid and uptime make a clash with a socket name left by another process or an earlier
         // instance unlikely.
-        String sb = applicationContext.getPackageName() + ".conn-owner." + android.os.Process.myPid() + "." + SystemClock.uptimeMillis();
-        this.ownerSocketName = sb;
+        String socketName = applicationContext.getPackageName() + ".conn-owner." + android.os.Process.myPid() + "." + SystemClock.uptimeMillis();
+        this.ownerSocketName = socketName;
         LocalServerSocket localServerSocket;
         try {
-            localServerSocket = new LocalServerSocket(sb);
+            localServerSocket = new LocalServerSocket(socketName);
         } catch (IOException e) {
             // The IOException from binding propagates unchanged, even though the constructor
             // declares no checked exception.

@@ -23,9 +23,9 @@ public final class DeferredTask implements Runnable {
     public final Object subject;
     public final Object payload;
 
-    public DeferredTask(long j, Context context, BroadcastReceiver.PendingResult pendingResult) {
+    public DeferredTask(long tapTime, Context context, BroadcastReceiver.PendingResult pendingResult) {
         this.kind = 1;
-        this.number = j;
+        this.number = tapTime;
         this.subject = context;
         this.payload = pendingResult;
     }
@@ -68,17 +68,17 @@ public final class DeferredTask implements Runnable {
         }
     }
 
-    public DeferredTask(Object obj, Object other, long j, int i) {
-        this.kind = i;
-        this.subject = obj;
-        this.payload = other;
-        this.number = j;
+    public DeferredTask(Object subject, Object payload, long number, int kind) {
+        this.kind = kind;
+        this.subject = subject;
+        this.payload = payload;
+        this.number = number;
     }
 
-    public DeferredTask(MainActivity mainActivity, long j, ResultCallback resultCallback) {
+    public DeferredTask(MainActivity mainActivity, long handle, ResultCallback resultCallback) {
         this.kind = 0;
         this.subject = mainActivity;
-        this.number = j;
+        this.number = handle;
         this.payload = resultCallback;
     }
 }

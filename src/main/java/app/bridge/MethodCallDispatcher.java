@@ -43,16 +43,15 @@ public final class MethodCallDispatcher implements CallHandler {
     public final int kind;
     public final MainActivity activity;
 
-    public MethodCallDispatcher(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public MethodCallDispatcher(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
     @Override
     public final void onMethodCall(MethodCall methodCall, ResultCallback resultCallback) {
-        int i = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 String method = (String) methodCall.method;
                 if (method != null) {

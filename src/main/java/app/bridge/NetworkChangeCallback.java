@@ -18,8 +18,8 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     public final int kind;
     public final NetworkMonitor monitor;
 
-    public NetworkChangeCallback(NetworkMonitor networkMonitor, int i) {
-        this.kind = i;
+    public NetworkChangeCallback(NetworkMonitor networkMonitor, int kind) {
+        this.kind = kind;
         this.monitor = networkMonitor;
     }
 

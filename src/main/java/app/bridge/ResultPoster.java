@@ -17,9 +17,9 @@ public final class ResultPoster implements Runnable {
     public final ResultCallback callback;
     public final Object value;
 
-    public ResultPoster(Object obj, ResultCallback callback, int kind) {
+    public ResultPoster(Object value, ResultCallback callback, int kind) {
         this.kind = kind;
-        this.value = obj;
+        this.value = value;
         this.callback = callback;
     }
 

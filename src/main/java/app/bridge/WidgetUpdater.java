@@ -179,9 +179,9 @@ public final class WidgetUpdater {
         // time exists. connectedAt is already an elapsedRealtime base, as setChronometer expects;
         // a base 60000 ms in the past displays 1:00.
         boolean isLive = status.equals("connected") || status.equals("running");
-        long baseBase = isLive ? st.connectedAt : 0;
-        if (baseBase > 0) {
-            rv.setChronometer(2131231183, baseBase, null, true);
+        long timerBase = isLive ? st.connectedAt : 0;
+        if (timerBase > 0) {
+            rv.setChronometer(2131231183, timerBase, null, true);
             rv.setTextColor(2131231183, fg2);
             rv.setViewVisibility(2131231183, 0);
         } else {
