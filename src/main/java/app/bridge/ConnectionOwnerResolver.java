@@ -71,7 +71,7 @@ public final class ConnectionOwnerResolver implements Closeable {
     public final String ownerPackageOf(String connection) {
         // getConnectionOwnerUid exists only from API 29, so older systems always get an empty
         // string, as do lines with fewer than five fields and unparseable addresses or ports.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return "";
         }
         List parts = TextOps.split(TextOps.trim(connection).toString(), new char[]{' '});
@@ -96,7 +96,7 @@ public final class ConnectionOwnerResolver implements Closeable {
         // -1 means the lookup found no owning UID. Such a connection is reported as outside the
         // VPN, unless dnsGuard is on and the remote is the one address checked here on port 53,
         // which yields an empty string.
-        if (ownerUid == -1) {
+        if (ownerUid == android.os.Process.INVALID_UID) {
             if (this.dnsGuard && Checks.areEqual(sRemotePort, "53") && Checks.areEqual(sRemoteAddr, "172.19.0.2")) {
                 return "";
             }

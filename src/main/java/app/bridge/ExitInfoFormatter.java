@@ -33,7 +33,9 @@ public final class ExitInfoFormatter implements VpnStateListener {
         MainActivity context = this.activity;
         String reasonName = MainActivity.reasonName(info.getReason());
         // exit reasons reported at error level
-        Set errorReasons = ArrayUtils.setOf(new Integer[]{6, 4, 5, 3, 9, 7});
+        Set errorReasons = ArrayUtils.setOf(new Integer[]{ApplicationExitInfo.REASON_ANR, ApplicationExitInfo.REASON_CRASH,
+                ApplicationExitInfo.REASON_CRASH_NATIVE, ApplicationExitInfo.REASON_LOW_MEMORY,
+                ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE, ApplicationExitInfo.REASON_INITIALIZATION_FAILURE});
         String processName = info.getProcessName();
         // part of the process name after the package name; empty for the main process
         String processSuffix = StringUtils.substringAfter(processName, context.getPackageName(), processName);

@@ -5,8 +5,10 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.TrafficStats;
 import android.net.Uri;
@@ -74,7 +76,7 @@ public final class MethodCallDispatcher implements CallHandler {
                                         target = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + mainActivity.getPackageName()));
                                         break;
                                     case "notifications":
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             target = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName());
                                         } else {
                                             target = intent;
@@ -84,7 +86,7 @@ public final class MethodCallDispatcher implements CallHandler {
                                         target = null;
                                         break;
                                     case "install":
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             target = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse("package:" + mainActivity.getPackageName()));
                                         } else {
                                             target = intent;
@@ -129,7 +131,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             KeyValue abisPair = new KeyValue("abis", abis);
                             UiModeManager uiModeManager = mainActivity.getSystemService(UiModeManager.class);
                             // Mode type 4 is the television UI mode.
-                            boolean tv = uiModeManager != null && uiModeManager.getCurrentModeType() == 4
+                            boolean tv = uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
                                     || mainActivity.getPackageManager().hasSystemFeature("android.software.leanback");
                             resultCallback.success(MapUtils.mapOf(modelPair, releasePair, sdkPair, abisPair, new KeyValue("tv", tv)));
                             return;
@@ -263,7 +265,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             Intent withNotifTime = withNotifSpeed.putExtra("notifTime", notifTime != null ? notifTime.booleanValue() : true);
                             Integer pingMs = (Integer) methodCall.argument("pingMs");
                             Intent serviceIntent = withNotifTime.putExtra("pingMs", pingMs != null ? pingMs.intValue() : -1).putExtra("check", (String) methodCall.argument("check"));
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 ServiceStarter.startForegroundService(mainActivity, serviceIntent);
                             } else {
                                 mainActivity.startService(serviceIntent);
@@ -295,12 +297,12 @@ public final class MethodCallDispatcher implements CallHandler {
                                 }
                                 Bitmap createBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(createBitmap);
-                                drawable.setTint(-1);
+                                drawable.setTint(Color.WHITE);
                                 drawable.setBounds(0, 0, size, size);
                                 drawable.draw(canvas);
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 createBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                                encodedIcon = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+                                encodedIcon = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
                             } else {
                                 encodedIcon = null;
                             }
@@ -324,7 +326,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             KeyValue batteryPair = new KeyValue("battery", battery);
                             Boolean camera = mainActivity.checkSelfPermission("android.permission.CAMERA") == 0;
                             KeyValue cameraPair = new KeyValue("camera", camera);
-                            Boolean install = sdk < 26 || mainActivity.getPackageManager().canRequestPackageInstalls();
+                            Boolean install = sdk < Build.VERSION_CODES.O || mainActivity.getPackageManager().canRequestPackageInstalls();
                             KeyValue installPair = new KeyValue("install", install);
                             String autostart = !SettingsLauncher.autostartIntents(mainActivity).isEmpty() ? "screen" : SettingsLauncher.appDetailsFallback() != null ? "appDetails" : "none";
                             resultCallback.success(MapUtils.mapOf(notificationsPair, batteryPair, cameraPair, installPair, new KeyValue("autostart", autostart)));
@@ -375,7 +377,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             String path = (String) methodCall.argument("path");
                             File file = new File(path != null ? path : "");
                             Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".updates", file);
-                            mainActivity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(1).addFlags(268435456));
+                            mainActivity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             resultCallback.success(Boolean.TRUE);
                             return;
                         }

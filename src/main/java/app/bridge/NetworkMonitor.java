@@ -52,7 +52,7 @@ public final class NetworkMonitor {
         if (activeNetwork != null) {
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
             // Capabilities that are missing or without capability 15 leave no default network.
-            if (networkCapabilities == null || !networkCapabilities.hasCapability(15)) {
+            if (networkCapabilities == null || !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) {
                 activeNetwork = null;
             }
         } else {

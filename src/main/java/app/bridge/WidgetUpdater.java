@@ -141,14 +141,14 @@ public final class WidgetUpdater {
             }
         }
         if (needsApp) {
-            Intent ti = new Intent(wc, QuickConnectActivity.class).addFlags(268500992).putExtra("will_widget_toggle", true);
+            Intent ti = new Intent(wc, QuickConnectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("will_widget_toggle", true);
             Checks.requireExpression("putExtra(...)", ti);
-            tap = PendingIntent.getActivity(wc, 1002, ti, 201326592);
+            tap = PendingIntent.getActivity(wc, 1002, ti, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Checks.requireExpression("getActivity(...)", tap);
         } else {
             Intent ti = new Intent(wc, WillWidgetToggleReceiver.class).setAction("space.quadavio.client.WIDGET_TOGGLE");
             Checks.requireExpression("setAction(...)", ti);
-            tap = PendingIntent.getBroadcast(wc, 1003, ti, 201326592);
+            tap = PendingIntent.getBroadcast(wc, 1003, ti, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Checks.requireExpression("getBroadcast(...)", tap);
         }
         rv.setOnClickPendingIntent(2131231181, tap);
