@@ -5,6 +5,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -216,7 +217,7 @@ public final class MethodCallDispatcher implements CallHandler {
                         case "apps": {
                             boolean needsRequest;
                             try {
-                                needsRequest = mainActivity.getPackageManager().getPermissionInfo("com.android.permission.GET_INSTALLED_APPS", 0) != null && mainActivity.checkSelfPermission("com.android.permission.GET_INSTALLED_APPS") != 0;
+                                needsRequest = mainActivity.getPackageManager().getPermissionInfo("com.android.permission.GET_INSTALLED_APPS", 0) != null && mainActivity.checkSelfPermission("com.android.permission.GET_INSTALLED_APPS") != PackageManager.PERMISSION_GRANTED;
                             } catch (Throwable e) {
                                 needsRequest = false;
                             }
@@ -324,7 +325,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             int sdk = Build.VERSION.SDK_INT;
                             Boolean battery = powerManager != null && powerManager.isIgnoringBatteryOptimizations(mainActivity.getPackageName());
                             KeyValue batteryPair = new KeyValue("battery", battery);
-                            Boolean camera = mainActivity.checkSelfPermission("android.permission.CAMERA") == 0;
+                            Boolean camera = mainActivity.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
                             KeyValue cameraPair = new KeyValue("camera", camera);
                             Boolean install = sdk < Build.VERSION_CODES.O || mainActivity.getPackageManager().canRequestPackageInstalls();
                             KeyValue installPair = new KeyValue("install", install);

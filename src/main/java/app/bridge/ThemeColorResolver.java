@@ -23,12 +23,12 @@ public final class ThemeColorResolver implements ColorResolver {
     // Returns the user's stored widget color for the key, else the given color resource
     @Override
     public final Object resolve(Object key, Object obj) {
-        String str = (String) key;
+        String colorKey = (String) key;
         int colorRes = (Integer) obj;
-        Checks.requireParam("key", str);
+        Checks.requireParam("key", colorKey);
         // Example: prefix on and key bg give on_bg, which prefixKey then combines with theme_ to
         // form the stored key.
-        String scoped = (this.prefix + '_') + str;
+        String scoped = (this.prefix + '_') + colorKey;
         SharedPreferences prefs = context.getSharedPreferences("will_widget", 0);
         String fullKey = Strings.prefixKey("theme_", scoped);
         // contains is checked first because getInt's default of 0 is itself a valid color, so a
