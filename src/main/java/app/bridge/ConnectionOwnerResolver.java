@@ -48,11 +48,11 @@ public final class ConnectionOwnerResolver implements Closeable {
         this.connectivityManager = applicationContext.getSystemService(ConnectivityManager.class);
         // The pid and uptime make a clash with a socket name left by another process or an earlier
         // instance unlikely.
-        String sb = applicationContext.getPackageName() + ".conn-owner." + android.os.Process.myPid() + "." + SystemClock.uptimeMillis();
-        this.ownerSocketName = sb;
+        String socketName = applicationContext.getPackageName() + ".conn-owner." + android.os.Process.myPid() + "." + SystemClock.uptimeMillis();
+        this.ownerSocketName = socketName;
         LocalServerSocket localServerSocket;
         try {
-            localServerSocket = new LocalServerSocket(sb);
+            localServerSocket = new LocalServerSocket(socketName);
         } catch (IOException e) {
             // The IOException from binding propagates unchanged, even though the constructor
             // declares no checked exception.
@@ -71,7 +71,7 @@ public final class ConnectionOwnerResolver implements Closeable {
     public final String ownerPackageOf(String connection) {
         // getConnectionOwnerUid exists only from API 29, so older systems always get an empty
         // string, as do lines with fewer than five fields and unparseable addresses or ports.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return "";
         }
         List parts = TextOps.split(TextOps.trim(connection).toString(), new char[]{' '});
@@ -96,7 +96,7 @@ public final class ConnectionOwnerResolver implements Closeable {
         // -1 means the lookup found no owning UID. Such a connection is reported as outside the
         // VPN, unless dnsGuard is on and the remote is the one address checked here on port 53,
         // which yields an empty string.
-        if (ownerUid == -1) {
+        if (ownerUid == android.os.Process.INVALID_UID) {
             if (this.dnsGuard && Checks.areEqual(sRemotePort, "53") && Checks.areEqual(sRemoteAddr, "172.19.0.2")) {
                 return "";
             }

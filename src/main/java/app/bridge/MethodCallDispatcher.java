@@ -5,8 +5,11 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.TrafficStats;
 import android.net.Uri;
@@ -43,16 +46,15 @@ public final class MethodCallDispatcher implements CallHandler {
     public final int kind;
     public final MainActivity activity;
 
-    public MethodCallDispatcher(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public MethodCallDispatcher(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
     @Override
     public final void onMethodCall(MethodCall methodCall, ResultCallback resultCallback) {
-        int i = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 String method = (String) methodCall.method;
                 if (method != null) {
@@ -75,7 +77,7 @@ public final class MethodCallDispatcher implements CallHandler {
                                         target = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + mainActivity.getPackageName()));
                                         break;
                                     case "notifications":
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             target = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName());
                                         } else {
                                             target = intent;
@@ -85,7 +87,7 @@ public final class MethodCallDispatcher implements CallHandler {
                                         target = null;
                                         break;
                                     case "install":
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             target = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse("package:" + mainActivity.getPackageName()));
                                         } else {
                                             target = intent;
@@ -130,7 +132,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             KeyValue abisPair = new KeyValue("abis", abis);
                             UiModeManager uiModeManager = mainActivity.getSystemService(UiModeManager.class);
                             // Mode type 4 is the television UI mode.
-                            boolean tv = uiModeManager != null && uiModeManager.getCurrentModeType() == 4
+                            boolean tv = uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
                                     || mainActivity.getPackageManager().hasSystemFeature("android.software.leanback");
                             resultCallback.success(MapUtils.mapOf(modelPair, releasePair, sdkPair, abisPair, new KeyValue("tv", tv)));
                             return;
@@ -215,7 +217,7 @@ public final class MethodCallDispatcher implements CallHandler {
                         case "apps": {
                             boolean needsRequest;
                             try {
-                                needsRequest = mainActivity.getPackageManager().getPermissionInfo("com.android.permission.GET_INSTALLED_APPS", 0) != null && mainActivity.checkSelfPermission("com.android.permission.GET_INSTALLED_APPS") != 0;
+                                needsRequest = mainActivity.getPackageManager().getPermissionInfo("com.android.permission.GET_INSTALLED_APPS", 0) != null && mainActivity.checkSelfPermission("com.android.permission.GET_INSTALLED_APPS") != PackageManager.PERMISSION_GRANTED;
                             } catch (Throwable e) {
                                 needsRequest = false;
                             }
@@ -264,7 +266,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             Intent withNotifTime = withNotifSpeed.putExtra("notifTime", notifTime != null ? notifTime.booleanValue() : true);
                             Integer pingMs = (Integer) methodCall.argument("pingMs");
                             Intent serviceIntent = withNotifTime.putExtra("pingMs", pingMs != null ? pingMs.intValue() : -1).putExtra("check", (String) methodCall.argument("check"));
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 ServiceStarter.startForegroundService(mainActivity, serviceIntent);
                             } else {
                                 mainActivity.startService(serviceIntent);
@@ -296,12 +298,12 @@ public final class MethodCallDispatcher implements CallHandler {
                                 }
                                 Bitmap createBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(createBitmap);
-                                drawable.setTint(-1);
+                                drawable.setTint(Color.WHITE);
                                 drawable.setBounds(0, 0, size, size);
                                 drawable.draw(canvas);
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 createBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                                encodedIcon = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+                                encodedIcon = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
                             } else {
                                 encodedIcon = null;
                             }
@@ -323,9 +325,9 @@ public final class MethodCallDispatcher implements CallHandler {
                             int sdk = Build.VERSION.SDK_INT;
                             Boolean battery = powerManager != null && powerManager.isIgnoringBatteryOptimizations(mainActivity.getPackageName());
                             KeyValue batteryPair = new KeyValue("battery", battery);
-                            Boolean camera = mainActivity.checkSelfPermission("android.permission.CAMERA") == 0;
+                            Boolean camera = mainActivity.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
                             KeyValue cameraPair = new KeyValue("camera", camera);
-                            Boolean install = sdk < 26 || mainActivity.getPackageManager().canRequestPackageInstalls();
+                            Boolean install = sdk < Build.VERSION_CODES.O || mainActivity.getPackageManager().canRequestPackageInstalls();
                             KeyValue installPair = new KeyValue("install", install);
                             String autostart = !SettingsLauncher.autostartIntents(mainActivity).isEmpty() ? "screen" : SettingsLauncher.appDetailsFallback() != null ? "appDetails" : "none";
                             resultCallback.success(MapUtils.mapOf(notificationsPair, batteryPair, cameraPair, installPair, new KeyValue("autostart", autostart)));
@@ -376,7 +378,7 @@ public final class MethodCallDispatcher implements CallHandler {
                             String path = (String) methodCall.argument("path");
                             File file = new File(path != null ? path : "");
                             Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".updates", file);
-                            mainActivity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(1).addFlags(268435456));
+                            mainActivity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             resultCallback.success(Boolean.TRUE);
                             return;
                         }

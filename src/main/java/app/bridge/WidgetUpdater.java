@@ -33,7 +33,6 @@ import text.TextOps;
 import errors.UnmatchedBranchException;
 import app.pairs.KeyValue;
 import collections.ArrayUtils;
-import service.VpnServiceCompanion;
 import space.quadavio.client.QuickConnectActivity;
 import space.quadavio.client.QuadaVioService;
 import space.quadavio.client.WillWidgetToggleReceiver;
@@ -142,14 +141,14 @@ public final class WidgetUpdater {
             }
         }
         if (needsApp) {
-            Intent ti = new Intent(wc, QuickConnectActivity.class).addFlags(268500992).putExtra("will_widget_toggle", true);
+            Intent ti = new Intent(wc, QuickConnectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("will_widget_toggle", true);
             Checks.requireExpression("putExtra(...)", ti);
-            tap = PendingIntent.getActivity(wc, 1002, ti, 201326592);
+            tap = PendingIntent.getActivity(wc, 1002, ti, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Checks.requireExpression("getActivity(...)", tap);
         } else {
             Intent ti = new Intent(wc, WillWidgetToggleReceiver.class).setAction("space.quadavio.client.WIDGET_TOGGLE");
             Checks.requireExpression("setAction(...)", ti);
-            tap = PendingIntent.getBroadcast(wc, 1003, ti, 201326592);
+            tap = PendingIntent.getBroadcast(wc, 1003, ti, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Checks.requireExpression("getBroadcast(...)", tap);
         }
         rv.setOnClickPendingIntent(2131231181, tap);
@@ -180,9 +179,9 @@ public final class WidgetUpdater {
         // time exists. connectedAt is already an elapsedRealtime base, as setChronometer expects;
         // a base 60000 ms in the past displays 1:00.
         boolean isLive = status.equals("connected") || status.equals("running");
-        long baseBase = isLive ? st.connectedAt : 0;
-        if (baseBase > 0) {
-            rv.setChronometer(2131231183, baseBase, null, true);
+        long timerBase = isLive ? st.connectedAt : 0;
+        if (timerBase > 0) {
+            rv.setChronometer(2131231183, timerBase, null, true);
             rv.setTextColor(2131231183, fg2);
             rv.setViewVisibility(2131231183, 0);
         } else {
@@ -213,7 +212,6 @@ public final class WidgetUpdater {
      * that is 0 without a start time, and a whitespace-normalized server name or null.
      */
     public static WidgetState currentState(Context context) {
-        VpnServiceCompanion companion = QuadaVioService.Companion;
         ServiceState cur = QuadaVioService.currentState;
         String status = switch (cur.status) {
             case RUNNING -> "connected";
