@@ -1,6 +1,6 @@
 /*
- * Static helpers that create a shortcut builder for MainActivity, set the MIME types an editor
- * field accepts as content, and do nothing.
+ * Static helpers that create a shortcut builder for MainActivity and set the MIME types an editor
+ * field accepts as content.
  */
 package app.bridge;
 
@@ -12,9 +12,6 @@ import space.quadavio.client.MainActivity;
 public abstract class ShortcutInputHelper {
     public static ShortcutInfo.Builder createShortcutBuilder(MainActivity activity, String id) {
         return new ShortcutInfo.Builder(activity, id);
-    }
-
-    public static void noOp() {
     }
 
     public static void setContentMimeTypes(EditorInfo ei, String[] mimeTypes) {

@@ -58,7 +58,6 @@ import util.Checks;
 import text.Strings;
 
 public final class MainActivity extends BaseActivity {
-  public static final int NO_FLAGS = 0;
   /**
    * While this is null, onNewIntent drops both link and shortcut routes without queuing them.
    */

@@ -38,8 +38,6 @@ import util.Checks;
 public final class VpnTileService extends TileService {
   public final StateListener stateListener = new StateListener(1, this);
 
-    public static final int NO_FLAGS = 0;
-
     @Override
     public void onClick() {
       AppLogger.init(this);
