@@ -1,7 +1,7 @@
 /*
- * Service state listener kept in QuadaVioService.seenKeys. Kind 1 belongs to the quick settings
- * tile (target is the VpnTileService): it shows the tile active while the VPN runs or starts, with
- * the server as subtitle.
+ * Service state listener kept in QuadaVioService.stateListeners. Kind 1 belongs to the quick
+ * settings tile (target is the VpnTileService): it shows the tile active while the VPN runs or
+ * starts, with the server as subtitle.
  */
 package listeners;
 

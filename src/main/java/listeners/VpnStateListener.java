@@ -4,8 +4,8 @@ import app.bridge.ServiceState;
 
 /**
  * A one-argument function, like Kotlin's (T) -> R. Service state listeners in
- * QuadaVioService.seenKeys receive each new ServiceState through onStateChanged, which by default
- * hands it to invoke; joins use the same type as their per-item transform.
+ * QuadaVioService.stateListeners receive each new ServiceState through onStateChanged, which by
+ * default hands it to invoke; joins use the same type as their per-item transform.
  */
 public interface VpnStateListener {
     Object invoke(Object value);

@@ -5,7 +5,7 @@
  * fallback value (null, an empty list or an empty string), so the caller gets a plain success. The
  * default branch instead hands the Result itself to ResultPoster, which reports failures as
  * errors. Kind 0 returns the native core version, 1 the native log files, 2 exit records as maps,
- * 3 exit records as text, 4 the profile store lines, and any other kind the installed apps.
+ * 3 exit records as text, 4 the core log lines, and any other kind the installed apps.
  */
 package app.bridge;
 
@@ -152,9 +152,9 @@ public final class DiagnosticTask implements Runnable {
                 break;
             case 4:
                 try {
-                    // Profile store lines are joined with newlines; if reading them throws, the
+                    // Core log lines are joined with newlines; if reading them throws, the
                     // empty string posted below stands in.
-                    lines = ResultCompat.constructor_impl(ListenerRegistry.join(QuadaVioService.stateHub.getProfileStore(mainActivity).lines(), "\n", null, null, null, 62));
+                    lines = ResultCompat.constructor_impl(ListenerRegistry.join(QuadaVioService.stateHub.getCoreLog(mainActivity).lines(), "\n", null, null, null, 62));
                 } catch (Throwable th) {
                     lines = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                 }

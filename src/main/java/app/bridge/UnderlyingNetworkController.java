@@ -1,8 +1,8 @@
 /*
  * Points the VPN at the physical network it runs over (VpnService.setUnderlyingNetworks), so the
- * system reports metering and connectivity of the real network. preferenceKey is the name of that
- * platform method, resolved once by reflection; it is null where the platform lacks it, and then
- * nothing is applied. activeNetwork is the network last applied.
+ * system reports metering and connectivity of the real network. setUnderlyingNetworksMethod is the
+ * name of that platform method, resolved once by reflection; it is null where the platform lacks
+ * it, and then nothing is applied. activeNetwork is the network last applied.
  */
 package app.bridge;
 
@@ -14,7 +14,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public final class UnderlyingNetworkController {
-    public static final Lazy preferenceKey = LazyKt.lazy(() -> {
+    public static final Lazy setUnderlyingNetworksMethod = LazyKt.lazy(() -> {
         try {
             return VpnService.class.getMethod("setUnderlyingNetworks", Network[].class).getName();
         } catch (Exception e) {

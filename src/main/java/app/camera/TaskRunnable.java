@@ -644,9 +644,9 @@ public final class TaskRunnable implements Runnable {
                 if (networkMonitor3 == (NetworkMonitor) watch && quadaVioService2.nativeHandle != 0 && QuadaVioService.currentState.status == VpnState.RUNNING) {
                     UnderlyingNetworkController underlyingNetworkController = quadaVioService2.routeWatcher;
                     if (underlyingNetworkController != null) {
-                        // Underlying-network handling is skipped when the preference key resolves
+                        // Underlying-network handling is skipped when the method name resolves
                         // to null.
-                        String methodName = (String) UnderlyingNetworkController.preferenceKey.getValue();
+                        String methodName = (String) UnderlyingNetworkController.setUnderlyingNetworksMethod.getValue();
                         if (methodName != null) {
                             Network activeNetwork = underlyingNetworkController.connectivityManager.getActiveNetwork();
                             if (activeNetwork != null) {

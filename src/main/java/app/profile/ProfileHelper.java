@@ -2,10 +2,10 @@
  * Starts the native proxy core, keeps bundled data files and the core log in the app files
  * directory, broadcasts service state, picks camera stream configurations, checks package
  * signatures and reports profile-install results. Shared state lives in static fields of
- * QuadaVioService: the started flag, current state, listener set, app context and cached
- * ProfileStore. initCore must run before rotateCoreLog does anything, since rotation is skipped
- * until started is set. Most failures are caught as Kotlin Result values and logged through
- * AppLogger rather than thrown.
+ * QuadaVioService: the coreInitialized flag, current state, listener set, app context and cached
+ * CoreLog. initCore must run before rotateCoreLog does anything, since rotation is skipped
+ * until coreInitialized is set. Most failures are caught as Kotlin Result values and logged
+ * through AppLogger rather than thrown.
  */
 package app.profile;
 
@@ -27,7 +27,7 @@ import app.core.StreamCopier;
 import app.core.CloseHelper;
 import app.core.VersionFileStore;
 
-import store.ProfileStore;
+import store.CoreLog;
 import prefs.PreferenceProvider;
 import modules.InstallChecker;
 import modules.InstallResult;
@@ -91,7 +91,7 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
      */
     public static final void notifyStateChanged(ServiceState serviceState) {
         QuadaVioService.currentState = serviceState;
-        LinkedHashSet stateListeners = QuadaVioService.seenKeys;
+        LinkedHashSet stateListeners = QuadaVioService.stateListeners;
         Iterable iterable;
         synchronized (stateListeners) {
             iterable = ListenerRegistry.snapshot(stateListeners);
@@ -347,18 +347,18 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
     }
 
     /**
-     * Lazily creates one ProfileStore over the files directory and caches it in
-     * QuadaVioService.serviceHandle, so initCore and rotateCoreLog share one store. The lock is
+     * Lazily creates one CoreLog over the files directory and caches it in
+     * QuadaVioService.coreLog, so initCore and rotateCoreLog share one core log. The lock is
      * this helper instance.
      */
-    public synchronized ProfileStore getProfileStore(Context context) {
-        ProfileStore profileStore;
-        profileStore = QuadaVioService.serviceHandle;
-        if (profileStore == null) {
-            profileStore = new ProfileStore(context.getFilesDir());
-            QuadaVioService.serviceHandle = profileStore;
+    public synchronized CoreLog getCoreLog(Context context) {
+        CoreLog coreLog;
+        coreLog = QuadaVioService.coreLog;
+        if (coreLog == null) {
+            coreLog = new CoreLog(context.getFilesDir());
+            QuadaVioService.coreLog = coreLog;
         }
-        return profileStore;
+        return coreLog;
     }
 
     @Override
@@ -423,13 +423,13 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
     }
 
     /**
-     * Does nothing once started is set. Otherwise copies both geo data files, initialises the
-     * native core at the info level, then has the profile store open the core log via
-     * ShoesNative.setLogFile. started is set even when opening fails, so a failed open is not
-     * retried here.
+     * Does nothing once coreInitialized is set. Otherwise copies both geo data files, initialises
+     * the native core at the info level, then has the core log open itself via
+     * ShoesNative.setLogFile. coreInitialized is set even when opening fails, so a failed open is
+     * not retried here.
      */
     public void initCore(Context context) {
-        if (QuadaVioService.started) {
+        if (QuadaVioService.coreInitialized) {
             return;
         }
         installAssetFile(context, "geosite.dat");
@@ -437,10 +437,10 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
         ShoesNative.init("info");
         Object openResult;
         try {
-            ProfileStore profileStore = getProfileStore(context);
+            CoreLog coreLog = getCoreLog(context);
             ShoesNative shoesNative = ShoesNative.INSTANCE;
             FunctionReferenceAdapter setLogFile = new FunctionReferenceAdapter(1, shoesNative, ShoesNative.class, "setLogFile", "setLogFile(Ljava/lang/String;)I", 0, 0, 3);
-            openResult = ResultCompat.constructor_impl(profileStore.execute(setLogFile));
+            openResult = ResultCompat.constructor_impl(coreLog.open(setLogFile));
         } catch (Throwable th) {
             openResult = ResultCompat.constructor_impl(ResultKt.createFailure(th));
         }
@@ -449,7 +449,7 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
         if (!(Boolean) (ResultCompat.isFailure_impl(openResult) ? Boolean.FALSE : openResult)) {
             AppLogger.INSTANCE.logError("QuadaVio", "core log could not be opened", null);
         }
-        QuadaVioService.started = true;
+        QuadaVioService.coreInitialized = true;
     }
 
     public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
@@ -457,21 +457,21 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
     }
 
     /**
-     * Under the store's lock, runGuarded is invoked with setLogFile only once the log reaches the
+     * Under the core log's lock, rotate is invoked with setLogFile only once the log reaches the
      * size limit; a smaller log counts as success. An exception and a false result log the same
      * message.
      */
     public void rotateCoreLog(Context context) {
-        if (QuadaVioService.started) {
+        if (QuadaVioService.coreInitialized) {
             Object rotateResult;
             try {
-                ProfileStore profileStore = getProfileStore(context);
+                CoreLog coreLog = getCoreLog(context);
                 ShoesNative shoesNative = ShoesNative.INSTANCE;
                 FunctionReferenceAdapter setLogFile = new FunctionReferenceAdapter(1, shoesNative, ShoesNative.class, "setLogFile", "setLogFile(Ljava/lang/String;)I", 0, 0, 4);
                 Object rotated;
-                synchronized (profileStore) {
+                synchronized (coreLog) {
                     // rotate only once the log has reached 2 MiB
-                    rotated = Boolean.valueOf(profileStore.logFile.length() >= 2097152L ? profileStore.runGuarded(setLogFile) : true);
+                    rotated = Boolean.valueOf(coreLog.logFile.length() >= 2097152L ? coreLog.rotate(setLogFile) : true);
                 }
                 rotateResult = ResultCompat.constructor_impl(rotated);
             } catch (Throwable th) {

@@ -57,18 +57,18 @@ import app.listeners.NetworkStateListener;
 import app.profile.ProfileHelper;
 import core.ServiceIntents;
 import service.VpnServiceCompanion;
-import store.ProfileStore;
+import store.CoreLog;
 
 public final class QuadaVioService extends VpnService {
     public static final VpnServiceCompanion Companion = new VpnServiceCompanion();
     public static volatile ServiceState currentState = new ServiceState(VpnState.STOPPED, null, 0, null);
     public static final ProfileHelper stateHub = new ProfileHelper();
     /** Registered state listeners; callers lock the set itself. */
-    public static final LinkedHashSet seenKeys = new LinkedHashSet();
+    public static final LinkedHashSet stateListeners = new LinkedHashSet();
     /** Set once the core has been initialized (ProfileHelper.initCore). */
-    public static volatile boolean started;
-    /** The shared ProfileStore of the core log (ProfileHelper.getProfileStore). */
-    public static ProfileStore serviceHandle;
+    public static volatile boolean coreInitialized;
+    /** The shared core log (ProfileHelper.getCoreLog). */
+    public static CoreLog coreLog;
     /** One will-core-lifecycle thread, so core starts and stops never overlap. */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new LifecycleThreadFactory());
     public static volatile Context appContext;

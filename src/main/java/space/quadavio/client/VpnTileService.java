@@ -3,8 +3,8 @@
  * starting sends STOP, stopping ignores the tap, and any other state enters launchConnectFlow. The
  * connect flow uses the result of ServiceIntents.startIfReady to decide whether the start happened
  * without a window; otherwise it opens QuickConnectActivity, or MainActivity when there is no
- * start intent, unlocking first on a locked device. stateListener sits in QuadaVioService.seenKeys
- * only between onStartListening and onStopListening.
+ * start intent, unlocking first on a locked device. stateListener sits in
+ * QuadaVioService.stateListeners only between onStartListening and onStopListening.
  */
 package space.quadavio.client;
 
@@ -150,10 +150,10 @@ public final class VpnTileService extends TileService {
       super.onStartListening();
       StateListener listener = stateListener;
       Checks.checkNotNullParameter("listener", listener);
-      Collection seenKeys = QuadaVioService.seenKeys;
+      Collection stateListeners = QuadaVioService.stateListeners;
       // The set is shared with QuadaVioService, so changes are made under its lock.
-      synchronized (seenKeys) {
-        seenKeys.add(listener);
+      synchronized (stateListeners) {
+        stateListeners.add(listener);
       }
       // The current state is pushed at once so the tile is correct without waiting for the next
       // change.
@@ -164,10 +164,10 @@ public final class VpnTileService extends TileService {
     public void onStopListening() {
       StateListener listener = stateListener;
       Checks.checkNotNullParameter("listener", listener);
-      Collection seenKeys = QuadaVioService.seenKeys;
-      synchronized (seenKeys) {
+      Collection stateListeners = QuadaVioService.stateListeners;
+      synchronized (stateListeners) {
         // Removing the listener while the tile is hidden stops state pushes to it.
-        seenKeys.remove(listener);
+        stateListeners.remove(listener);
       }
       super.onStopListening();
     }

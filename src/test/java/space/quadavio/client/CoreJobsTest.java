@@ -33,8 +33,8 @@ public class CoreJobsTest {
     @Before
     public void setUp() {
         // The core state is static; each test gets a new files directory, so start from scratch.
-        QuadaVioService.started = false;
-        QuadaVioService.serviceHandle = null;
+        QuadaVioService.coreInitialized = false;
+        QuadaVioService.coreLog = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         files = activity.getFilesDir();
     }
@@ -78,7 +78,7 @@ public class CoreJobsTest {
     @Test
     public void coreVersionStartsTheCoreAndAnswersItsVersion() throws Exception {
         assertEquals(ShoesNative.getVersion(), call(activity, "main", "coreVersion", null));
-        assertTrue(QuadaVioService.started);
+        assertTrue(QuadaVioService.coreInitialized);
         String version = String.valueOf(activity.getPackageManager()
                 .getPackageInfo(activity.getPackageName(), 0).getLongVersionCode());
         for (String asset : new String[] {"geosite.dat", "geoip.dat"}) {

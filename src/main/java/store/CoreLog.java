@@ -1,7 +1,7 @@
 /*
  * The proxy core's log in the files directory: core.log, rolled to core.log.1. The core writes
  * the log itself once given its path through the open function (ShoesNative.setLogFile, which
- * returns 0 on success). ProfileHelper keeps one store and uses it as the lock around rotation.
+ * returns 0 on success). ProfileHelper keeps one CoreLog and uses it as the lock around rotation.
  */
 package store;
 
@@ -14,17 +14,17 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-public final class ProfileStore {
+public final class CoreLog {
     public final File logFile;
     public final File rolledFile;
 
-    public ProfileStore(File filesDir) {
+    public CoreLog(File filesDir) {
         this.logFile = new File(filesDir, "core.log");
         this.rolledFile = new File(filesDir, "core.log.1");
     }
 
     /** Hands the log path to open; true when open returns 0. */
-    public synchronized Boolean execute(Function1 open) {
+    public synchronized Boolean open(Function1 open) {
         Object code = open.invoke(this.logFile.getAbsolutePath());
         return Boolean.valueOf(code instanceof Integer && ((Integer) code).intValue() == 0);
     }
@@ -33,14 +33,14 @@ public final class ProfileStore {
      * Rolls core.log over to core.log.1 (replacing an older one), then reopens core.log through
      * open. False when the rename fails or the reopen does not return 0.
      */
-    public synchronized boolean runGuarded(Function1 open) {
+    public synchronized boolean rotate(Function1 open) {
         if (this.rolledFile.exists() && !this.rolledFile.delete()) {
             return false;
         }
         if (this.logFile.exists() && !this.logFile.renameTo(this.rolledFile)) {
             return false;
         }
-        return execute(open).booleanValue();
+        return open(open).booleanValue();
     }
 
     /** The lines of core.log.1 then core.log, oldest first; a missing file adds none. */
