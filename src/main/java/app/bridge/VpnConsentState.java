@@ -1,17 +1,17 @@
 /*
- * Three consent states in declaration order; $ENTRIES lists them in that order.
+ * Three consent states in declaration order; entries lists them in that order.
  */
 package app.bridge;
 
-import app.core.EnumUtils;
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum VpnConsentState {
     IDLE,
     WAIT_CONSENT,
     READY;
 
-    private static final EntryList $ENTRIES = EnumUtils.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     VpnConsentState() {
     }

@@ -3,9 +3,8 @@
  */
 package app.bridge;
 
-import app.core.EnumUtils;
-
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum VpnState  {
 	STOPPED,
@@ -14,6 +13,6 @@ public enum VpnState  {
 	STOPPING,
 	ERROR;
 
-	private static final EntryList entries = EnumUtils.entriesOf(values());
+	private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
 }

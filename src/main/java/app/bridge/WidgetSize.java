@@ -4,15 +4,14 @@
  */
 package app.bridge;
 
-import app.core.EnumUtils;
-
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum WidgetSize {
     NARROW,
     WIDE,
     TALL;
 
-    private static final EntryList entries = EnumUtils.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -30,7 +30,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 
 import text.TextOps;
-import errors.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import app.pairs.KeyValue;
 import collections.ArrayUtils;
 import space.quadavio.client.QuickConnectActivity;
@@ -77,7 +77,7 @@ public final class WidgetUpdater {
                 layout = 2131427454;
                 break;
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         RemoteViews rv = new RemoteViews(pkg, layout);
         // Membership picks the on or off color prefix and fallback resources; a disconnecting or
@@ -219,7 +219,7 @@ public final class WidgetUpdater {
             case STOPPING -> "disconnecting";
             case ERROR -> "error";
             case STOPPED -> "disconnected";
-            default -> throw new UnmatchedBranchException();
+            default -> throw new NoWhenBranchMatchedException();
         };
         long since = cur.since;
         long base;

@@ -4,11 +4,12 @@
  */
 package app.camera;
 
-import functions.Supplier;
 import session.TorchImpl;
 import session.TorchStateHandler;
 
-public final class LazyTorchSupplier implements Supplier {
+import kotlin.jvm.functions.Function0;
+
+public final class LazyTorchSupplier implements Function0 {
     public final int kind;
     public final TorchStateHandler handler;
 
@@ -18,7 +19,7 @@ public final class LazyTorchSupplier implements Supplier {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         return new TorchImpl(handler);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Holds the capture pipeline provider and a torch resolved through a KeyedValue, after checking
+ * Holds the capture pipeline provider and a torch resolved through a Kotlin Lazy, after checking
  * that every constructor argument is non-null. A static flag records at class load whether
  * TorchIsClosedAfterImageCapturingQuirk is registered.
  */
@@ -10,7 +10,6 @@ import app.camera.LazyTorchSupplier;
 import androidx.camera.camera2.compat.quirk.TorchIsClosedAfterImageCapturingQuirk;
 
 import provider.CapturePipelineProvider;
-import common.KeyedValue;
 import quirks.QuirkRegistry;
 import session.CameraProperties;
 import session.ThreadConfig;
@@ -19,9 +18,12 @@ import session.TorchImpl;
 import session.TorchStateHandler;
 import util.Checks;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public final class CapturePipelineControl implements TorchStateHandler {
     public final CapturePipelineProvider capturePipelineImpl;
-    public final KeyedValue lazyTorch;
+    public final Lazy lazyTorch;
     public static final boolean torchClosedAfterCapture;
 
     public CapturePipelineControl(CameraProperties cameraProperties, CapturePipelineProvider capturePipelineImplProvider, ThreadConfig threads, TorchControl torchControl) {
@@ -31,15 +33,15 @@ public final class CapturePipelineControl implements TorchStateHandler {
         Checks.checkNotNull("torchControl", torchControl);
 
         this.capturePipelineImpl = capturePipelineImplProvider;
-        new KeyedValue(new FlagSupplier(cameraProperties, 0));
+        LazyKt.lazy(new FlagSupplier(cameraProperties, 0));
         // The torch supplier receives this control, so the torch is built with a reference back to
         // it.
-        this.lazyTorch = new KeyedValue(new LazyTorchSupplier(10, this));
+        this.lazyTorch = LazyKt.lazy(new LazyTorchSupplier(10, this));
     }
 
     @Override
     public final void onTorchStateChanged(int i) {
-        // Resolves the torch through the KeyedValue; getClass() forces a NullPointerException if
+        // Resolves the torch through the Lazy; getClass() forces a NullPointerException if
         // it is null.
         TorchImpl torch = (TorchImpl) lazyTorch.getValue();
         torch.getClass();

@@ -1,17 +1,18 @@
 /*
  * Supplier that yields a Boolean capability check for one camera, chosen by flag. Flag 0 tests the
  * shared SUPPORT_FLAG quirk against the camera's characteristics; any other value asks
- * QuirkChecks.isSupported. The answer is recomputed on every get().
+ * QuirkChecks.isSupported. The answer is recomputed on every invoke().
  */
 package camera.control;
 
 import app.core.QuirkChecks;
 import session.CameraProperties;
-import functions.Supplier;
 import config.CharacteristicsHolder;
 import config.QuirkFlag;
 
-public final class FlagSupplier implements Supplier {
+import kotlin.jvm.functions.Function0;
+
+public final class FlagSupplier implements Function0 {
     public final int flag;
     public final CameraProperties cameraProperties;
 
@@ -21,7 +22,7 @@ public final class FlagSupplier implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         return switch (this.flag) {
             case 0 -> {
                 QuirkFlag quirkFlag = CharacteristicsHolder.SUPPORT_FLAG;
