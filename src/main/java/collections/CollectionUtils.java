@@ -11,12 +11,4 @@ public final class CollectionUtils {
     public static int sizeOrDefault(Iterable iterable) {
         return iterable instanceof Collection ? ((Collection) iterable).size() : 10;
     }
-
-    /**
-     * The initial capacity of a list that will receive one item per element of iterable; it is a
-     * capacity only, the list still starts empty.
-     */
-    public static int toList(Iterable iterable) {
-        return sizeOrDefault(iterable);
-    }
 }

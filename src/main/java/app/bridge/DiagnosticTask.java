@@ -105,7 +105,7 @@ public final class DiagnosticTask implements Runnable {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         Iterable exitInfos = ApiCompat.getHistoricalProcessExitReasons(mainActivity.getSystemService(ActivityManager.class), mainActivity.getPackageName());
-                        ArrayList arrayList = new ArrayList(CollectionUtils.toList(exitInfos));
+                        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(exitInfos));
                         for (Object item : exitInfos) {
                             ApplicationExitInfo info = (ApplicationExitInfo) item;
                             KeyValue timeEntry = new KeyValue("time", Long.valueOf(info.getTimestamp()));
