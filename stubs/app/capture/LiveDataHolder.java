@@ -4,5 +4,5 @@
 package app.capture;
 
 public interface LiveDataHolder {
-    androidx.lifecycle.A_2 liveData();
+    androidx.lifecycle.LiveData liveData();
 }

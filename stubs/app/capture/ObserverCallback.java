@@ -3,5 +3,5 @@
  */
 package app.capture;
 
-public interface ObserverCallback extends androidx.lifecycle.B_2 {
+public interface ObserverCallback extends androidx.lifecycle.Observer {
 }

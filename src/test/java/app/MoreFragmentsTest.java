@@ -154,16 +154,16 @@ public class MoreFragmentsTest {
         registry.subscriptions.put(new SettingsLauncher("a"), 3);
         new TaskRunnable(16, new app.capture.SubscriptionHolder(registry), Set.of(new SettingsLauncher("a"))).run();
         assertEquals(List.of("b"), registry.subscriptions.keySet().stream().map(l -> l.action).toList());
-        A_2 live = new A_2();
+        LiveData live = new LiveData();
         app.capture.ObserverCallback first = v -> { };
         app.capture.ObserverCallback second = v -> { };
         for (app.capture.ObserverCallback observer : List.of(first, first, second)) {
             new TaskRunnable(18, (app.capture.LiveDataHolder) () -> live, observer).run();
         }
-        assertEquals(2, live.b.size);
-        assertSame(first, live.b.start.key);
-        assertSame(second, live.b.start.next.key);
-        assertTrue(((z_2) live.b.start.value).active);
+        assertEquals(2, live.mObservers.size);
+        assertSame(first, live.mObservers.start.key);
+        assertSame(second, live.mObservers.start.next.key);
+        assertTrue(((LiveData.ObserverWrapper) live.mObservers.start.value).mActive);
         CountDownLatch latch = new CountDownLatch(1);
         app.tasks.Delayed failing = () -> { throw new IllegalStateException("job failed"); };
         assertThrows(IllegalStateException.class, () -> new TaskRunnable(21, failing, latch).run());

@@ -355,19 +355,19 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 17:
                 app.capture.FlowMember flowMember = (app.capture.FlowMember) this.first;
-                androidx.lifecycle.B_2 observer = (androidx.lifecycle.B_2) this.second;
-                flowMember.owner().liveData().i(observer);
+                androidx.lifecycle.Observer observer = (androidx.lifecycle.Observer) this.second;
+                flowMember.owner().liveData().removeObserver(observer);
                 return;
             case 18:
                 app.capture.LiveDataHolder liveDataHolder = (app.capture.LiveDataHolder) this.first;
                 app.capture.ObserverCallback observerCallback = (app.capture.ObserverCallback) this.second;
-                androidx.lifecycle.A_2 liveData = liveDataHolder.liveData();
-                androidx.lifecycle.A_2.a("observeForever");
-                androidx.lifecycle.z_2 wrapper = new androidx.lifecycle.x_2(liveData, observerCallback);
+                androidx.lifecycle.LiveData liveData = liveDataHolder.liveData();
+                androidx.lifecycle.LiveData.assertMainThread("observeForever");
+                androidx.lifecycle.LiveData.ObserverWrapper wrapper = new androidx.lifecycle.LiveData.AlwaysActiveObserver(liveData, observerCallback);
                 // Looks up the callback in the observer map; when absent, a new entry holding the
                 // new wrapper is appended at the tail, and when present the existing wrapper is
                 // kept as previous.
-                app.linked.LinkedEntryMap observers = liveData.b;
+                app.linked.LinkedEntryMap observers = liveData.mObservers;
                 app.linked.LinkedEntry existing = observers.getEntry(observerCallback);
                 Object previous = null;
                 if (existing != null) {
@@ -390,15 +390,15 @@ public final class TaskRunnable implements Runnable {
                         observers.end = entry;
                     }
                 }
-                androidx.lifecycle.z_2 previousWrapper = (androidx.lifecycle.z_2) previous;
+                androidx.lifecycle.LiveData.ObserverWrapper previousWrapper = (androidx.lifecycle.LiveData.ObserverWrapper) previous;
                 // An existing wrapper of the type checked here is rejected; only a freshly added
-                // entry, where previous is null, gets a(true) called; any other existing wrapper
-                // leaves the call as a no-op, so registering the same callback twice has no
-                // further effect.
-                if (previousWrapper instanceof androidx.lifecycle.y_2) {
+                // entry, where previous is null, gets activeStateChanged(true) called; any other
+                // existing wrapper leaves the call as a no-op, so registering the same callback
+                // twice has no further effect.
+                if (previousWrapper instanceof androidx.lifecycle.LiveData.LifecycleBoundObserver) {
                     throw new IllegalArgumentException("Cannot add the same observer with different lifecycles");
                 } else if (previousWrapper == null) {
-                    wrapper.a(true);
+                    wrapper.activeStateChanged(true);
                     return;
                 } else {
                     return;
