@@ -28,7 +28,6 @@ import app.core.CloseHelper;
 import app.core.VersionFileStore;
 
 import store.CoreLog;
-import prefs.PreferenceProvider;
 import modules.InstallChecker;
 import modules.InstallResult;
 import modules.InstallStatusProvider;
@@ -68,7 +67,7 @@ import kotlin.Unit;
 import space.quadavio.client.VpnTileService;
 import space.quadavio.client.QuadaVioService;
 
-public class ProfileHelper implements PreferenceProvider, InstallChecker, InstallStatusProvider, PreferenceSetup, ProfileListener {
+public class ProfileHelper implements Preference.SummaryProvider, InstallChecker, InstallStatusProvider, PreferenceSetup, ProfileListener {
     public static ProfileHelper instanceU;
     public static ProfileHelper instanceT;
     public static ProfileHelper instanceV;
@@ -308,7 +307,7 @@ public class ProfileHelper implements PreferenceProvider, InstallChecker, Instal
     }
 
     @Override
-    public CharSequence getPreferenceSummary(Preference preference) {
+    public CharSequence provideSummary(Preference preference) {
         EditTextPreference editTextPreference = (EditTextPreference) preference;
         int i = TextUtils.isEmpty(editTextPreference.getText()) ? 2131689638 : 0;
         if (i != 0) {

@@ -102,9 +102,9 @@ public class ProfileHelperFragmentsTest {
     @Test
     public void editTextSummaryShowsItsTextOrNotSet() throws Exception {
         ProfileHelper helper = new ProfileHelper();
-        assertEquals("vpn.example.org", helper.getPreferenceSummary(editText("vpn.example.org")).toString());
-        assertEquals("Not set", helper.getPreferenceSummary(editText(null)).toString());
-        assertEquals("Not set", helper.getPreferenceSummary(editText("")).toString());
+        assertEquals("vpn.example.org", helper.provideSummary(editText("vpn.example.org")).toString());
+        assertEquals("Not set", helper.provideSummary(editText(null)).toString());
+        assertEquals("Not set", helper.provideSummary(editText("")).toString());
     }
 
     @Test
