@@ -1,10 +1,10 @@
 /*
  * Stand-in for the obfuscated camera-pipe CameraDevices: camera metadata by camera id. When the
- * device is in Do Not Disturb mode the lookup fails with DndModeException, as camera-pipe does.
+ * device is in Do Not Disturb mode the lookup fails with DoNotDisturbException, as camera-pipe does.
  */
 package camera;
 
-import camerapipe.DndModeException;
+import camerapipe.DoNotDisturbException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class CameraDevices {
 
     public static Object getMetadata(CameraDevices devices, String cameraId) {
         if (devices.doNotDisturb) {
-            throw new DndModeException();
+            throw new DoNotDisturbException();
         }
         return devices.metadata.get(cameraId);
     }

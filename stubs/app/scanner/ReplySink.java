@@ -1,5 +1,5 @@
 /*
- * Stand-in for the scanner plugin's event sink: sends values, and errors while it is the store's current sink.
+ * Stand-in for the scanner plugin's event sink: sends values, and errors while it is the stream's current sink.
  */
 package app.scanner;
 
@@ -8,10 +8,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class ReplySink {
     public final AtomicBoolean done = new AtomicBoolean(false);
-    public final app.store.ProfileStore store;
+    public final EventStreamState streamState;
 
-    protected ReplySink(app.store.ProfileStore store) {
-        this.store = store;
+    protected ReplySink(EventStreamState streamState) {
+        this.streamState = streamState;
     }
 
     public abstract void send(Serializable value);

@@ -249,11 +249,11 @@ public final class TaskRunnable implements Runnable {
                 String errorText = (String) this.second;
                 app.scanner.ReplySink replySink2 = (app.scanner.ReplySink) replyHolder2.reply;
                 if (replySink2 != null) {
-                    app.store.ProfileStore profileStore = replySink2.store;
-                    // The error is sent only while the sink is not done and is still the store's
+                    app.scanner.EventStreamState streamState = replySink2.streamState;
+                    // The error is sent only while the sink is not done and is still the stream's
                     // current sink, so a superseded or finished sink stays silent.
-                    if (!replySink2.done.get() && ((AtomicReference) profileStore.current).get() == replySink2) {
-                        app.scanner.EventTarget eventTarget = (app.scanner.EventTarget) profileStore.target;
+                    if (!replySink2.done.get() && ((AtomicReference) streamState.current).get() == replySink2) {
+                        app.scanner.EventTarget eventTarget = (app.scanner.EventTarget) streamState.target;
                         // The encoded message carries the error code, null details and the text
                         // from second, and is sent under the target's request id.
                         eventTarget.messenger.send(eventTarget.requestId, eventTarget.codec.encode("MOBILE_SCANNER_BARCODE_ERROR", null, errorText));

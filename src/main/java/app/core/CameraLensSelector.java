@@ -11,7 +11,7 @@ import android.util.Log;
 
 import camera.CameraDevices;
 import camerapipe.CameraIds;
-import camerapipe.DndModeException;
+import camerapipe.DoNotDisturbException;
 import camerapipeimpl.DeviceMetadataImpl;
 import util.Checks;
 
@@ -51,7 +51,7 @@ public abstract class CameraLensSelector {
                 return "0";
             }
             return null;
-        } catch (DndModeException unused) {
+        } catch (DoNotDisturbException unused) {
             if (!CameraLog.isErrorLoggable()) {
                 return null;
             }

@@ -3,5 +3,5 @@
  */
 package camerapipe;
 
-public class DndModeException extends RuntimeException {
+public class DoNotDisturbException extends RuntimeException {
 }
