@@ -28,10 +28,8 @@ import app.core.CloseHelper;
 import app.core.VersionFileStore;
 
 import store.CoreLog;
-import modules.InstallChecker;
-import modules.InstallResult;
-import modules.InstallStatusProvider;
-import modules.InstallStatusUtil;
+import modules.DynamiteModule;
+import modules.DynamiteModule.VersionPolicy;
 import setup.PreferenceSetup;
 import profiles.ProfileListener;
 import sizes.SizeUtil;
@@ -67,7 +65,7 @@ import kotlin.Unit;
 import space.quadavio.client.VpnTileService;
 import space.quadavio.client.QuadaVioService;
 
-public class ProfileHelper implements Preference.SummaryProvider, InstallChecker, InstallStatusProvider, PreferenceSetup, ProfileListener {
+public class ProfileHelper implements Preference.SummaryProvider, VersionPolicy.IVersions, VersionPolicy, PreferenceSetup, ProfileListener {
     public static ProfileHelper instanceU;
     public static ProfileHelper instanceT;
     public static ProfileHelper instanceV;
@@ -302,8 +300,8 @@ public class ProfileHelper implements Preference.SummaryProvider, InstallChecker
     }
 
     @Override
-    public int getInstallState(Context context, String str) {
-        return InstallStatusUtil.getInstallState(context, str);
+    public int getLocalVersion(Context context, String moduleId) {
+        return DynamiteModule.getLocalVersion(context, moduleId);
     }
 
     @Override
@@ -317,27 +315,27 @@ public class ProfileHelper implements Preference.SummaryProvider, InstallChecker
     }
 
     @Override
-    public InstallResult checkInstallStatus(Context context, String str, InstallChecker callback) {
-        // A nonzero install state returns status -1 without calling the flag check; only a zero
-        // state leads to isInstalledWithFlag, whose nonzero result gives status 1. When both are
-        // zero, status is not assigned here.
-        InstallResult installResult = new InstallResult();
-        installResult.stateCode = callback.getInstallState(context, str);
-        if (installResult.stateCode != 0) {
-            installResult.status = -1;
-            return installResult;
+    public VersionPolicy.SelectionResult selectModule(Context context, String moduleId, VersionPolicy.IVersions versions) {
+        // A nonzero local version returns selection -1 without asking for the remote one; only a
+        // zero local version leads to getRemoteVersion, whose nonzero result gives selection 1.
+        // When both are zero, selection is not assigned here.
+        VersionPolicy.SelectionResult selectionResult = new VersionPolicy.SelectionResult();
+        selectionResult.localVersion = versions.getLocalVersion(context, moduleId);
+        if (selectionResult.localVersion != 0) {
+            selectionResult.selection = -1;
+            return selectionResult;
         }
-        installResult.flagResult = callback.isInstalledWithFlag(context, str, true);
-        if (installResult.flagResult != 0) {
-            installResult.status = 1;
-            return installResult;
+        selectionResult.remoteVersion = versions.getRemoteVersion(context, moduleId, true);
+        if (selectionResult.remoteVersion != 0) {
+            selectionResult.selection = 1;
+            return selectionResult;
         }
-        return installResult;
+        return selectionResult;
     }
 
     @Override
-    public int isInstalledWithFlag(Context context, String str, boolean z) {
-        return InstallStatusUtil.isInstalledWithFlag(context, str, z);
+    public int getRemoteVersion(Context context, String moduleId, boolean forceStaging) {
+        return DynamiteModule.getRemoteVersion(context, moduleId, forceStaging);
     }
 
     @Override
