@@ -159,7 +159,7 @@ public final class MethodCallDispatcher implements CallHandler {
                                 }
                             }
                             Context applicationContext = mainActivity.getApplicationContext();
-                            SharedPreferences.Editor edit = applicationContext.getSharedPreferences("will_widget", 0).edit();
+                            SharedPreferences.Editor edit = applicationContext.getSharedPreferences("will_widget", Context.MODE_PRIVATE).edit();
                             for (String themeKey : (List<String>) WidgetUpdater.themeKeys) {
                                 Integer color = (Integer) colors.get(themeKey);
                                 if (color != null) {

@@ -29,7 +29,7 @@ public final class ThemeColorResolver implements ColorResolver {
         // Example: prefix on and key bg give on_bg, which prefixKey then combines with theme_ to
         // form the stored key.
         String scoped = (this.prefix + '_') + colorKey;
-        SharedPreferences prefs = context.getSharedPreferences("will_widget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("will_widget", Context.MODE_PRIVATE);
         String fullKey = Strings.prefixKey("theme_", scoped);
         // contains is checked first because getInt's default of 0 is itself a valid color, so a
         // missing key could not be told apart from a stored 0.

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.LinkedHashMap;
@@ -136,7 +137,7 @@ public final class WidgetUpdater {
                 // The value comes from markDirectStartBlocked. Because it is compared with the
                 // current fingerprint, a system update lifts the block without clearing the stored
                 // value.
-                String buggyOn = wc.getSharedPreferences("will_widget", 0).getString("direct_start_blocked_on", null);
+                String buggyOn = wc.getSharedPreferences("will_widget", Context.MODE_PRIVATE).getString("direct_start_blocked_on", null);
                 needsApp = Checks.areEqual(buggyOn, Build.FINGERPRINT);
             }
         }
@@ -163,8 +164,8 @@ public final class WidgetUpdater {
         // up, the icon cap from 76 up.
         int logoAlpha = decorAlpha * 3;
         rv.setInt(2131231179, "setImageAlpha", logoAlpha > 190 ? 190 : logoAlpha);
-        rv.setViewVisibility(2131231188, connected ? 0 : 8);
-        rv.setViewVisibility(2131231187, connected ? 8 : 0);
+        rv.setViewVisibility(2131231188, connected ? View.VISIBLE : View.GONE);
+        rv.setViewVisibility(2131231187, connected ? View.GONE : View.VISIBLE);
         for (int id : new int[]{2131231185, 2131231186, 2131231187}) {
             rv.setInt(id, "setColorFilter", decorOpaque);
             int alpha = decorAlpha * 2;
@@ -183,10 +184,10 @@ public final class WidgetUpdater {
         if (timerBase > 0) {
             rv.setChronometer(2131231183, timerBase, null, true);
             rv.setTextColor(2131231183, fg2);
-            rv.setViewVisibility(2131231183, 0);
+            rv.setViewVisibility(2131231183, View.VISIBLE);
         } else {
             rv.setChronometer(2131231183, android.os.SystemClock.elapsedRealtime(), null, false);
-            rv.setViewVisibility(2131231183, 8);
+            rv.setViewVisibility(2131231183, View.GONE);
         }
         // NARROW gets no subtitle. The other sizes show the server name in an on status, falling
         // back to will, and a fixed string resource otherwise.
@@ -258,7 +259,7 @@ public final class WidgetUpdater {
      * buildViews sends taps through QuickConnectActivity on that build whenever the tunnel is off.
      */
     public static void markDirectStartBlocked(Context context) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences("will_widget", 0);
+        android.content.SharedPreferences prefs = context.getSharedPreferences("will_widget", Context.MODE_PRIVATE);
         prefs.edit().putString("direct_start_blocked_on", Build.FINGERPRINT).apply();
     }
 

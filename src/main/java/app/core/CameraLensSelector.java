@@ -26,20 +26,20 @@ public abstract class CameraLensSelector {
         try {
             // Camera2 value 1 is LENS_FACING_BACK. If camera "0" is back-facing, the other id "1"
             // is reported.
-            if (lensFacing.intValue() == 1) {
+            if (lensFacing.intValue() == CameraCharacteristics.LENS_FACING_BACK) {
                 CameraIds.validate("0");
                 DeviceMetadataImpl metadata = (DeviceMetadataImpl) CameraDevices.getMetadata(devices, "0");
                 CameraCharacteristics.Key<Integer> LENS_FACING = CameraCharacteristics.LENS_FACING;
                 Checks.checkValueNotNull("LENS_FACING", LENS_FACING);
                 facing = (Integer) metadata.get(LENS_FACING);
-                if (facing == null || facing.intValue() != 1) {
+                if (facing == null || facing.intValue() != CameraCharacteristics.LENS_FACING_BACK) {
                     return null;
                 }
                 return "1";
             }
             // Only back (1) and front (0) are handled; for example, LENS_FACING_EXTERNAL (2)
             // returns null.
-            if (lensFacing.intValue() != 0) {
+            if (lensFacing.intValue() != CameraCharacteristics.LENS_FACING_FRONT) {
                 return null;
             }
             CameraIds.validate("1");
@@ -47,7 +47,7 @@ public abstract class CameraLensSelector {
             CameraCharacteristics.Key<Integer> LENS_FACING2 = CameraCharacteristics.LENS_FACING;
             Checks.checkValueNotNull("LENS_FACING", LENS_FACING2);
             facing = (Integer) metadata2.get(LENS_FACING2);
-            if (facing != null && facing.intValue() == 0) {
+            if (facing != null && facing.intValue() == CameraCharacteristics.LENS_FACING_FRONT) {
                 return "0";
             }
             return null;
