@@ -33,7 +33,7 @@ import app.transform.TransformFunction;
 import collections.ArrayUtils;
 import collections.CollectionUtils;
 import collections.EmptyLists;
-import registry.ListenerRegistry;
+import registry.Iterables;
 import collections.MapUtils;
 import space.quadavio.client.MainActivity;
 import space.quadavio.client.QuadaVioService;
@@ -96,7 +96,7 @@ public final class DiagnosticTask implements Runnable {
                         existingFiles.add(logFile);
                     }
                 }
-                mainActivity.mainHandler.post(new StringPoster(callback, ListenerRegistry.join(existingFiles, "", null, null, new TransformFunction(3), 30), 0));
+                mainActivity.mainHandler.post(new StringPoster(callback, Iterables.join(existingFiles, "", null, null, new TransformFunction(3), 30), 0));
                 break;
             case 2:
                 Object exitReasons = EmptyLists.EMPTY;
@@ -139,7 +139,7 @@ public final class DiagnosticTask implements Runnable {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         try {
                             List exitInfoList = ApiCompat.getHistoricalProcessExitReasons(activityManager, mainActivity.getPackageName());
-                            exitLog = ResultCompat.constructor_impl(ListenerRegistry.join(exitInfoList, "\n", null, null, new ExitInfoFormatter(mainActivity, simpleDateFormat), 30));
+                            exitLog = ResultCompat.constructor_impl(Iterables.join(exitInfoList, "\n", null, null, new ExitInfoFormatter(mainActivity, simpleDateFormat), 30));
                         } catch (Throwable th) {
                             exitLog = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                         }
@@ -154,7 +154,7 @@ public final class DiagnosticTask implements Runnable {
                 try {
                     // Core log lines are joined with newlines; if reading them throws, the
                     // empty string posted below stands in.
-                    lines = ResultCompat.constructor_impl(ListenerRegistry.join(QuadaVioService.stateHub.getCoreLog(mainActivity).lines(), "\n", null, null, null, 62));
+                    lines = ResultCompat.constructor_impl(Iterables.join(QuadaVioService.stateHub.getCoreLog(mainActivity).lines(), "\n", null, null, null, 62));
                 } catch (Throwable th) {
                     lines = ResultCompat.constructor_impl(ResultKt.createFailure(th));
                 }

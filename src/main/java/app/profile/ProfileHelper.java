@@ -33,7 +33,7 @@ import modules.DynamiteModule.VersionPolicy;
 import setup.PreferenceSetup;
 import profiles.ProfileListener;
 import sizes.SizeUtil;
-import registry.ListenerRegistry;
+import registry.Iterables;
 import listeners.VpnStateListener;
 
 import android.content.ComponentName;
@@ -91,7 +91,7 @@ public class ProfileHelper implements Preference.SummaryProvider, VersionPolicy.
         LinkedHashSet stateListeners = QuadaVioService.stateListeners;
         Iterable iterable;
         synchronized (stateListeners) {
-            iterable = ListenerRegistry.snapshot(stateListeners);
+            iterable = Iterables.snapshot(stateListeners);
         }
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {

@@ -6,8 +6,8 @@ import java.util.Collection;
 import listeners.VpnStateListener;
 
 /** Copies listener collections for safe iteration and joins items into text. */
-public final class ListenerRegistry {
-    private ListenerRegistry() {
+public final class Iterables {
+    private Iterables() {
     }
 
     /** A copy of listeners, so they can be called after the lock guarding the original is released. */
