@@ -53,7 +53,7 @@ public final class DiagnosticTask implements Runnable {
         this.callback = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Object exitLog;
         Object result;

@@ -27,7 +27,7 @@ public final class ExitInfoFormatter implements VpnStateListener {
         this.formatter = simpleDateFormat;
     }
 
-    @Override // app.function.VpnStateListener
+    @Override
     public final Object invoke(Object obj) {
         ApplicationExitInfo info = (ApplicationExitInfo) obj;
         MainActivity context = this.activity;

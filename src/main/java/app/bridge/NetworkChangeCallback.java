@@ -23,7 +23,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         this.monitor = networkMonitor;
     }
 
-    @Override // android.net.ConnectivityManager.NetworkCallback
+    @Override
     public final void onAvailable(Network network) {
         switch (this.kind) {
             case 0:
@@ -38,7 +38,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         }
     }
 
-    @Override // android.net.ConnectivityManager.NetworkCallback
+    @Override
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         switch (this.kind) {
             case 1:
@@ -50,7 +50,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         }
     }
 
-    @Override // android.net.ConnectivityManager.NetworkCallback
+    @Override
     public final void onLost(Network network) {
         switch (this.kind) {
             case 0:

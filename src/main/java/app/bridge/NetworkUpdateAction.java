@@ -23,7 +23,7 @@ public final class NetworkUpdateAction implements Action {
         this.network = network;
     }
 
-    @Override // app.function.Action
+    @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0:

@@ -23,7 +23,7 @@ public final class ResultPoster implements Runnable {
         this.callback = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ResultCallback callback = this.callback;
         Object obj = this.value;

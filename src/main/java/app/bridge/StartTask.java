@@ -30,7 +30,7 @@ public final class StartTask implements Runnable {
         this.callback = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Object result;
         ResultCallback callback = this.callback;

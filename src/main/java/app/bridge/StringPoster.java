@@ -17,7 +17,7 @@ public final class StringPoster implements Runnable {
         this.text = text;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ResultCallback callback = this.callback;
         String text = this.text;
