@@ -23,24 +23,24 @@ public final class CoreLog {
         this.rolledFile = new File(filesDir, "core.log.1");
     }
 
-    /** Hands the log path to open; true when open returns 0. */
-    public synchronized Boolean open(Function1 open) {
-        Object code = open.invoke(this.logFile.getAbsolutePath());
+    /** Hands the log path to opener; true when opener returns 0. */
+    public synchronized Boolean open(Function1 opener) {
+        Object code = opener.invoke(this.logFile.getAbsolutePath());
         return Boolean.valueOf(code instanceof Integer && ((Integer) code).intValue() == 0);
     }
 
     /**
      * Rolls core.log over to core.log.1 (replacing an older one), then reopens core.log through
-     * open. False when the rename fails or the reopen does not return 0.
+     * opener. False when the rename fails or the reopen does not return 0.
      */
-    public synchronized boolean rotate(Function1 open) {
+    public synchronized boolean rotate(Function1 opener) {
         if (this.rolledFile.exists() && !this.rolledFile.delete()) {
             return false;
         }
         if (this.logFile.exists() && !this.logFile.renameTo(this.rolledFile)) {
             return false;
         }
-        return open(open).booleanValue();
+        return open(opener).booleanValue();
     }
 
     /** The lines of core.log.1 then core.log, oldest first; a missing file adds none. */
